@@ -1,0 +1,11 @@
+// Stand-in for the AMap 2D map SDK, a renderer of vendor map tiles that these machines lack: no tiles
+// are drawn; it keeps what the app puts on the map.
+package com.amap.api.maps2d;
+
+public class UiSettings {
+    boolean myLocationButtonEnabled;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+}

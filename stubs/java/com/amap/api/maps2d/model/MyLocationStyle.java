@@ -1,0 +1,34 @@
+// Stand-in for the AMap 2D map SDK, a renderer of vendor map tiles that these machines lack: no tiles
+// are drawn; it keeps what the app puts on the map.
+package com.amap.api.maps2d.model;
+
+public class MyLocationStyle {
+    private BitmapDescriptor icon;
+    private int strokeColor;
+    private float strokeWidth;
+    private int radiusFillColor;
+
+    public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MyLocationStyle strokeColor(int color) {
+        strokeColor = color;
+        return this;
+    }
+
+    public MyLocationStyle strokeWidth(float width) {
+        strokeWidth = width;
+        return this;
+    }
+
+    public MyLocationStyle radiusFillColor(int color) {
+        radiusFillColor = color;
+        return this;
+    }
+
+    public BitmapDescriptor getMyLocationIcon() {
+        return icon;
+    }
+}

@@ -1,0 +1,15 @@
+// The project's replacement of the unpublished com.futils framework (see ../shared/futils.md).
+package com.futils.config;
+
+/** Names the database SQLStored opens (file name + ".db"). */
+public class SQLConfig {
+    private final String name;
+
+    public SQLConfig(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
