@@ -1,0 +1,105 @@
+package com.jalteza.yiyou;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.futils.ui.window.interaction.InteractionDialog;
+import com.jalteza.yiyou.act.MainActivity;
+import com.jalteza.yiyou.act.SplashAct;
+import com.jalteza.yiyou.util.PerfHelper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.CityGeocoder.class)
+public class StartTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void START_1_splashSavesTheFixThenOpensMain() {
+        Device.giveLocation(38.48, 106.23);
+        SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
+        assertTrue(Device.answerPermissions(splash, true));
+        assertEquals(MainActivity.class.getName(), Idle.started(splash, MainActivity.class).getComponent().getClassName());
+        assertEquals("银川市", PerfHelper.getStringData("address"));
+        assertEquals("38.48", PerfHelper.getStringData("latitude"));
+        assertTrue(PerfHelper.getStringData("splash_url").endsWith("yiyou_splash.jpg"));
+    }
+
+    @Test
+    public void START_1_withNoFixTheFallbackPositionIsSaved() {
+        SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
+        Device.answerPermissions(splash, true);
+        Idle.started(splash, MainActivity.class);
+        assertEquals("宁夏", PerfHelper.getStringData("address"));
+        assertEquals("106.2586700000", PerfHelper.getStringData("longitude"));
+    }
+
+    @Test
+    public void START_1_locationDeniedStaysOnTheSplash() {
+        SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
+        Device.answerPermissions(splash, false);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("请允许此权限", ShadowToast.getTextOfLatestToast());
+        Intent next;
+        while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
+            assertFalse(MainActivity.class.getName().equals(next.getComponent() == null ? "" : next.getComponent().getClassName()));
+        }
+        assertEquals("", PerfHelper.getStringData("address"));
+    }
+
+    @Test
+    public void START_2_eachTabShowsItsFragmentAndTitle() {
+        PerfHelper.setInfo("address", "银川市");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.answerPermissions(main, true);
+        TextView title = main.findViewById(R.id.main_title);
+        TextView city = main.findViewById(R.id.left_btn);
+        assertEquals("银川市", city.getText().toString());
+        Idle.until(() -> AppStart.homeRows(main.getWindow().getDecorView()) >= 11);
+        Idle.until(() -> !"".equals(PerfHelper.getStringData("CityList")));
+        int[] tabs = {R.id.llInteract, R.id.llGuide, R.id.llTravels, R.id.llMine, R.id.llHome};
+        String[] titles = {"周边景区", "语音导游", "游记", "个人中心", ""};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            Idle.until(() -> true);
+            assertEquals(titles[i], title.getText().toString());
+            assertEquals(i == 4, city.isShown());
+        }
+        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void START_3_backAsksBeforeLeaving() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        InteractionDialog dialog = (InteractionDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您确定要退出e游网吗？", ((TextView) dialog.findViewById(R.id.futils_dialog_message)).getText().toString());
+        assertFalse(main.isFinishing());
+        dialog.findViewById(R.id.futils_dialog_right).performClick();
+        assertTrue(main.isFinishing());
+    }
+}
