@@ -19,13 +19,17 @@ public class Session {
     /** Registers the phone on the stand-in (SMS code read from its output) and logs in through the login screen. */
     public static void login(StubServer server, String phone) throws Exception {
         post(server, "//login/getCode", "type=0&userPhone=" + phone);
-        String code = server.lastMatch("SMS code for " + phone + " \\(type 0\\): (\\d+)");
+        String code = null;
+        // the server prints the code before it answers, but its output is read on another thread
+        for (long end = System.currentTimeMillis() + 5000; code == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            code = server.lastMatch("SMS code for " + phone + " \\(type 0\\): (\\d+)");
+        }
         post(server, "//login/register", "code=" + code + "&userPhone=" + phone + "&userPassword=" + URLEncoder.encode(PASSWORD, "UTF-8"));
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         ((TextView) login.findViewById(R.id.l_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.l_pwd)).setText(PASSWORD);
         login.findViewById(R.id.l_go).performClick();
-        Idle.until(login::isFinishing);
+        Idle.until(login::isFinishing, 60000);
     }
 
     static String post(StubServer server, String path, String form) throws Exception {

@@ -990,6 +990,7 @@ public class DetailAct extends BaseAct {
                 public void onComplete(HttpParams params, Header header, String s, boolean isSuccess) {
                     MyLog.loge("------------------" + s);
                     if (isSuccess) {
+                        oldevaluateId = evaluateId;
                         // The bar closes on any successful HTTP reply. The line is appended only
                         // when resultCode accepts the body.
                         commenView.setVisibility(View.GONE);

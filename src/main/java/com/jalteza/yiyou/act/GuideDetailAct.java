@@ -328,7 +328,7 @@ public class GuideDetailAct extends BaseAct implements
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mediaPlayer) {
-						// Only the icon is reset here. voicePlay keeps its current value.
+						voicePlay = 1;
 						guidel_voice.setImageResource(R.drawable.guidel_1);
 					}
 				});
@@ -428,8 +428,8 @@ public class GuideDetailAct extends BaseAct implements
 									// window and YuYinAct read.
 									Marker marker = aMap.addMarker(new MarkerOptions().anchor(0.5f,1.0f)
 											.position(new LatLng
-											(Double.parseDouble(guideBean.getData().getScenicSpots().get(i).getLongitude()),
-											Double.parseDouble(guideBean.getData().getScenicSpots().get(i).getLatitude()))).snippet
+											(Double.parseDouble(guideBean.getData().getScenicSpots().get(i).getLatitude()),
+											Double.parseDouble(guideBean.getData().getScenicSpots().get(i).getLongitude()))).snippet
 									(guideBean.getData().getScenicSpots().get(i).getScenicCover()).icon
 									(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource
 									(getResources(), R.drawable.j_marker_1))));

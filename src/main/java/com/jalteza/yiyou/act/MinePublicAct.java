@@ -531,6 +531,7 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
                 public void onComplete(HttpParams params, Header header, String s, boolean isSuccess) {
                     MyLog.loge("------------------" + s);
                     if (isSuccess) {
+                        oldevaluateId = evaluateId;
                         commenView.setVisibility(View.GONE);
                         InputTools.HideKeyboard(input_view);
 

@@ -397,7 +397,9 @@ public class TobuyAct extends BaseAct {
 
             if (requestCode == 10002) {
                 ArrayList<String> strings = data.getStringArrayListExtra("list");
-                pay_type.setText(strings.get(0));
+                if (strings.size() > 0) {
+                    pay_type.setText(strings.get(0));
+                }
             }
         }
     }

@@ -545,6 +545,7 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                         try {
                             if (resultCode(s)) {
                                 icVoiceCollect = true;
+                                VoicecollectId = new JSONObject(s).getJSONObject("data").getString("id");
                                 if (txt != null) {
                                     txt.setText("已收藏");
                                 } else {

@@ -440,6 +440,7 @@ public class TravelScrollFrag extends BaseFrag implements PullBase.OnPullListene
                 public void onComplete(HttpParams requestParams, Header header, String s, boolean isSuccessful) {
                     MyLog.loge("------------------" + s);
                     if (isSuccessful) {
+                        oldevaluateId = evaluateId;
                         commenView.setVisibility(View.GONE);
                         InputTools.HideKeyboard(input_view);
                         try {
