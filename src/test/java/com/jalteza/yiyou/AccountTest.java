@@ -36,12 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,11 +138,7 @@ public class AccountTest {
 
     /** The signed-in user as the server holds it. */
     static JSONObject me() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port + "//user/personalCenter").openConnection();
-        c.setRequestProperty("Cookie", "JSESSIONID=" + PerfHelper.getStringData("sessionId"));
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(in.next()).getJSONObject("data");
-        }
+        return new JSONObject(Session.post(server, "//user/personalCenter", "")).getJSONObject("data");
     }
 
     @Test

@@ -41,11 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -480,15 +477,6 @@ public class NoteTest {
 
     /** A call to the stand-in as the logged-in user (the data a job needs before it starts). */
     static String call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port + path).openConnection();
-        c.setRequestProperty("Cookie", "JSESSIONID=" + PerfHelper.getStringData("sessionId"));
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            java.util.Scanner s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
-            return s.hasNext() ? s.next() : "";
-        }
+        return Session.post(server, path, form);
     }
 }

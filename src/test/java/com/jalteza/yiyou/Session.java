@@ -3,6 +3,7 @@ package com.jalteza.yiyou;
 import android.widget.TextView;
 
 import com.jalteza.yiyou.act.LoginAct;
+import com.jalteza.yiyou.util.PerfHelper;
 
 import org.robolectric.Robolectric;
 
@@ -32,8 +33,10 @@ public class Session {
         Idle.until(login::isFinishing, 60000);
     }
 
+    /** A POST to the stand-in as the app's current session (the data a job needs before it starts); answers the body. */
     static String post(StubServer server, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port + path).openConnection();
+        c.setRequestProperty("Cookie", "JSESSIONID=" + PerfHelper.getStringData("sessionId"));
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes("UTF-8"));
