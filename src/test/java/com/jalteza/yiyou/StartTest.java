@@ -93,6 +93,13 @@ public class StartTest {
     }
 
     @Test
+    public void START_2_storageDeniedAsksForThePermission() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Device.answerPermissions(main, false));
+        Idle.until(() -> "请允许此权限".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void START_3_backAsksBeforeLeaving() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
