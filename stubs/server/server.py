@@ -96,11 +96,7 @@ def load_seed(path, base):
                     DB['tickets'][t['id']] = t
                     NEXT['tickets'] = max(NEXT['tickets'], t['id'])
             if coll == 'users':
-                rec['id'] = int(rec['id'])
-                for k, d in (('userType', 0), ('openId', None), ('userPhone', None), ('userPassword', ''),
-                             ('userNickname', '用户%d' % rec['id']), ('userImage', DEFAULTS['userImage']),
-                             ('address', None), ('signature', None)):
-                    rec.setdefault(k, d)
+                new_user(rec)
             if coll == 'orders':
                 t = DB['tickets'].get(num(rec.get('ticketId')), {})
                 for k in ('ticketName', 'ticketType', 'ticketPrice', 'scenicId'):
@@ -238,6 +234,11 @@ def spot_base(p):
                                   'scenicSpotContent', 'scenicSpotContentVoice', 'createTime')}
 
 
+def banners(sid, items):
+    return [{'id': b.get('id', 0), 'scenicId': sid, 'scenicBanner': b.get('scenicBanner'),
+             'createTime': b.get('createTime', START)} for b in items]
+
+
 def spots_of(sid):
     return sorted((p for p in DB['scenicSpots'].values() if num(p.get('scenicId')) == sid), key=lambda p: p['id'])
 
@@ -297,6 +298,17 @@ def check_code(phone, typ, code):
         raise Refuse('验证码错误')
 
 
+def new_user(rec):
+    """Fills in the fields that a new account has by default."""
+    for k, d in (('userType', 0), ('userPassword', ''), ('userImage', DEFAULTS['userImage'])):
+        if not rec.get(k):
+            rec[k] = d
+    for k in ('openId', 'userPhone', 'address', 'signature'):
+        rec.setdefault(k, None)
+    rec['userNickname'] = rec.get('userNickname') or '用户%d' % rec['id']
+    return rec
+
+
 def phone_user(phone):
     for u in DB['users'].values():
         if phone and u.get('userPhone') == phone:
@@ -324,9 +336,7 @@ def register(p, uid, arg):
     if not pwd:
         raise Refuse('请输入密码')
     del CODES[(phone, '0')]
-    u = add('users', {'userType': 0, 'openId': None, 'userPhone': phone, 'userPassword': pwd, 'address': None,
-                      'userImage': DEFAULTS.get('userImage'), 'signature': None, 'createTime': now()})
-    u['userNickname'] = '用户%d' % u['id']
+    new_user(add('users', {'userPhone': phone, 'userPassword': pwd, 'createTime': now()}))
     return '注册成功', None
 
 
@@ -345,10 +355,8 @@ def login(p, uid, arg):
             raise Refuse('登录失败')
         u = next((x for x in DB['users'].values() if x.get('userType') == typ and x.get('openId') == oid), None)
         if not u:
-            u = add('users', {'userType': typ, 'openId': oid, 'userPhone': None, 'userPassword': '', 'address': None,
-                              'userNickname': p.get('userNickname') or '', 'signature': None, 'createTime': now(),
-                              'userImage': p.get('userImage') or DEFAULTS.get('userImage')})
-            u['userNickname'] = u['userNickname'] or '用户%d' % u['id']
+            u = new_user(add('users', {'userType': typ, 'openId': oid, 'userNickname': p.get('userNickname'),
+                                       'userImage': p.get('userImage'), 'createTime': now()}))
     sid = os.urandom(16).hex()
     SESSIONS[sid] = u['id']
     data = U(u)
@@ -429,8 +437,7 @@ def scenic_details(p, uid, arg):
     d.update(scenicDJStartTime=s.get('scenicDJStartTime', 0), scenicDJEndTime=s.get('scenicDJEndTime', 0))
     know = s.get('scenicKnow') or {}
     d['scenicKnow'] = dict(know, id=know.get('id', sid), scenicId=sid, createTime=know.get('createTime', START))
-    d['scenicBanners'] = [{'id': b.get('id', 0), 'scenicId': sid, 'scenicBanner': b.get('scenicBanner'),
-                           'createTime': b.get('createTime', START)} for b in s.get('scenicBanners', [])]
+    d['scenicBanners'] = banners(sid, s.get('scenicBanners', []))
     d['tickets'] = [{k: t.get(k) for k in ('id', 'scenicId', 'ticketType', 'ticketName', 'ticketOriginalPrice',
                                            'ticketPrice', 'createTime')} for t in s.get('tickets', [])]
     d['scenicSpecials'] = [dict(x, scenicId=sid, createTime=x.get('createTime', START))
@@ -479,24 +486,22 @@ def publish_scenic_evaluate(p, uid, arg):
     return '发布成功', C(c)
 
 
-def find_collect(u, typ, sid):
-    return next((c for c in DB['collects'].values()
-                 if c['userId'] == u and c['type'] == typ and c['scenicId'] == sid), None)
+def not_collected(uid, typ, sid, msg):
+    c = next((c for c in DB['collects'].values()
+              if c['userId'] == uid and c['type'] == typ and c['scenicId'] == sid), None)
+    if c:
+        raise Refuse(msg, {'id': c['id']})
 
 
 def collect(uid, typ, sid, msg):
-    c = find_collect(uid, typ, sid)
-    if c:
-        raise Refuse(msg, {'id': c['id']})
+    not_collected(uid, typ, sid, msg)
     c = add('collects', {'userId': uid, 'type': typ, 'scenicId': sid, 'createTime': now()})
     return '收藏成功', {'id': c['id'], 'scenicId': sid, 'type': typ}
 
 
 @route('/home/checkUserScenic')
 def check_user_scenic(p, uid, arg):
-    c = find_collect(num(p.get('userId'), -1), 1, num(p.get('scenicId'), -1))
-    if c:
-        raise Refuse(ALREADY_SCENIC, {'id': c['id']})
+    not_collected(num(p.get('userId'), -1), 1, num(p.get('scenicId'), -1), ALREADY_SCENIC)
     return '未收藏', None
 
 
@@ -662,16 +667,13 @@ def voice_details(p, uid, arg):
         sp.update(longitude=str(x.get('longitude', 0)), latitude=str(x.get('latitude', 0)),
                   voices=[V(v, sid, x['id']) for v in x.get('voices', [])])
         d['scenicSpots'].append(sp)
-    d['banners'] = [{'id': b.get('id', 0), 'scenicId': sid, 'scenicBanner': b.get('scenicBanner'),
-                     'createTime': b.get('createTime', START)} for b in g.get('banners', [])]
+    d['banners'] = banners(sid, g.get('banners', []))
     return '获取成功', d
 
 
 @route('/voice/checkVoice', True)
 def check_voice(p, uid, arg):
-    c = find_collect(uid, 2, num(p.get('scenicId'), -1))
-    if c:
-        raise Refuse(ALREADY_VOICE, {'id': c['id']})
+    not_collected(uid, 2, num(p.get('scenicId'), -1), ALREADY_VOICE)
     return '未收藏', None
 
 

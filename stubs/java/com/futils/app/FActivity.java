@@ -6,7 +6,6 @@
 package com.futils.app;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -31,20 +30,20 @@ import com.futils.ui.adapter.ViewHolder;
 
 import java.io.File;
 
-public class FActivity<V extends View, H extends ViewHolder, D> extends FragmentActivity {
+public class FActivity<V extends View, H extends ViewHolder, D> extends FragmentActivity
+        implements FAdapter.Binder<H, D> {
 
     private static final int REQUEST_CAMERA = 0x7F01;
     private static final int REQUEST_GALLERY = 0x7F02;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private FAdapter<H, D> adapter;
+    private final FAdapter<H, D> adapter = new FAdapter<>(this);
     private View pullView;
     private View titleBar;
     private TextView titleText;
     private TextView titleBack;
     private TextView titleRightA;
     private Dialog loading;
-    private BroadcastReceiver receiver;
     private String pictureTag;
     private String cameraPath;
 
@@ -88,28 +87,17 @@ public class FActivity<V extends View, H extends ViewHolder, D> extends Fragment
     public void things(View v) {
     }
 
+    @Override
     public H onMakeViewHolder(ViewGroup parent, int position, int type) {
         return null;
     }
 
+    @Override
     public void onBindItemView(H holder, int position, D data, int itemType) {
     }
 
     /** The adapter of the pull view's list. */
     public FAdapter<H, D> getAdapter() {
-        if (adapter == null) {
-            adapter = new FAdapter<H, D>() {
-                @Override
-                protected H onMakeViewHolder(ViewGroup parent, int position, int type) {
-                    return FActivity.this.onMakeViewHolder(parent, position, type);
-                }
-
-                @Override
-                protected void onBindItemView(H holder, int position, D data, int type) {
-                    FActivity.this.onBindItemView(holder, position, data, type);
-                }
-            };
-        }
         return adapter;
     }
 
@@ -185,18 +173,9 @@ public class FActivity<V extends View, H extends ViewHolder, D> extends Fragment
         }
     }
 
-    /** Sends the message to every screen and fragment that called openBroadcastReceiver. */
+    /** Sends the message to every fragment that called openBroadcastReceiver. */
     public void sendBroadcastMessage(String action) {
         Frames.send(this, action);
-    }
-
-    public void openBroadcastReceiver() {
-        if (receiver == null) {
-            receiver = Frames.register(this, this::onBroadcastMessage);
-        }
-    }
-
-    public void onBroadcastMessage(Context context, Intent intent, String action) {
     }
 
     /** Takes a photo; onPictureSelected gets its file with the tag. */
@@ -247,8 +226,6 @@ public class FActivity<V extends View, H extends ViewHolder, D> extends Fragment
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         hideNetLoadingDialog();
-        Frames.unregister(this, receiver);
-        receiver = null;
         super.onDestroy();
     }
 }

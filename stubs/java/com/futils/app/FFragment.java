@@ -18,9 +18,10 @@ import com.futils.net.common.Call;
 import com.futils.ui.adapter.FAdapter;
 import com.futils.ui.adapter.ViewHolder;
 
-public class FFragment<V extends View, H extends ViewHolder, D> extends Fragment {
+public class FFragment<V extends View, H extends ViewHolder, D> extends Fragment
+        implements FAdapter.Binder<H, D> {
 
-    private FAdapter<H, D> adapter;
+    private final FAdapter<H, D> adapter = new FAdapter<>(this);
     private View pullView;
     private Context app;
     private BroadcastReceiver receiver;
@@ -56,28 +57,17 @@ public class FFragment<V extends View, H extends ViewHolder, D> extends Fragment
     public void onViewComplete() {
     }
 
+    @Override
     public H onMakeViewHolder(ViewGroup parent, int position, int type) {
         return null;
     }
 
+    @Override
     public void onBindItemView(H holder, int position, D data, int itemType) {
     }
 
     /** The adapter of the pull view's list. */
     public FAdapter<H, D> getAdapter() {
-        if (adapter == null) {
-            adapter = new FAdapter<H, D>() {
-                @Override
-                protected H onMakeViewHolder(ViewGroup parent, int position, int type) {
-                    return FFragment.this.onMakeViewHolder(parent, position, type);
-                }
-
-                @Override
-                protected void onBindItemView(H holder, int position, D data, int type) {
-                    FFragment.this.onBindItemView(holder, position, data, type);
-                }
-            };
-        }
         return adapter;
     }
 
@@ -95,7 +85,7 @@ public class FFragment<V extends View, H extends ViewHolder, D> extends Fragment
         Frames.toast(app, msg);
     }
 
-    /** Sends the message to every screen and fragment that called openBroadcastReceiver. */
+    /** Sends the message to every fragment that called openBroadcastReceiver. */
     public void sendBroadcastMessage(String action) {
         Frames.send(app, action);
     }

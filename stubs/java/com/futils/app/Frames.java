@@ -1,4 +1,4 @@
-/* The project's replacement of the unpublished com.futils framework: what FActivity and FFragment share. */
+/* The project's replacement of the unpublished com.futils framework: the static helpers of FActivity and FFragment. */
 package com.futils.app;
 
 import android.app.Dialog;
@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.futils.R;
 import com.futils.annotation.view.ContentView;
 import com.futils.annotation.view.ViewID;
+import com.futils.io.Streams;
 import com.futils.ui.view.pull.base.PullBase;
 
 import java.io.File;
@@ -145,11 +146,7 @@ final class Frames {
         File out = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(out)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                os.write(buf, 0, n);
-            }
+            Streams.copy(in, os);
             return out.getAbsolutePath();
         } catch (IOException | RuntimeException e) {
             return null;

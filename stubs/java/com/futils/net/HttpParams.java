@@ -24,7 +24,6 @@ public class HttpParams {
     String requestHint;
     String downloadPath;
     boolean supportBreakpoint;
-    boolean saveCookie;
     OnDownloadListener downloadListener;
 
     public HttpParams(String url) {
@@ -67,7 +66,6 @@ public class HttpParams {
 
     /** Kept for the callers; response cookies are always readable from Header.getSetCookie(). */
     public void setSaveCookie(boolean save) {
-        this.saveCookie = save;
     }
 
     public void setOnDownloadListener(OnDownloadListener listener) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.futils.data.FPath;
 import com.futils.entity.BeanParser;
 import com.futils.entity.ProgressInfo;
+import com.futils.io.Streams;
 import com.futils.net.common.Call;
 
 import java.io.ByteArrayOutputStream;
@@ -108,8 +109,6 @@ public class HttpUtils {
         private final Context context;
         private final HttpParams params;
         private final OnHttpListener<T> listener;
-        private volatile boolean canceled;
-        private volatile HttpURLConnection connection;
         private ProgressDialog dialog;
         private long lastProgress;
         private Header lastHeader;
@@ -132,20 +131,6 @@ public class HttpUtils {
                 listener.onStarted(params);
             }
             EXECUTOR.execute(this);
-        }
-
-        @Override
-        public void cancel() {
-            canceled = true;
-            HttpURLConnection c = connection;
-            if (c != null) {
-                c.disconnect();
-            }
-        }
-
-        @Override
-        public boolean isCanceled() {
-            return canceled;
         }
 
         @Override
@@ -216,9 +201,6 @@ public class HttpUtils {
                 byte[] buf = new byte[8192];
                 int n;
                 while ((n = in.read(buf)) != -1) {
-                    if (canceled) {
-                        return null;
-                    }
                     out.write(buf, 0, n);
                     current += n;
                     progress(current, total, false);
@@ -248,9 +230,7 @@ public class HttpUtils {
             main().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!canceled) {
-                        l.onDownloadProgress(params, new ProgressInfo(current, total));
-                    }
+                    l.onDownloadProgress(params, new ProgressInfo(current, total));
                 }
             });
         }
@@ -262,7 +242,6 @@ public class HttpUtils {
                 address += (address.indexOf('?') < 0 ? "?" : "&") + query;
             }
             HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
-            connection = c;
             c.setConnectTimeout(15000);
             c.setReadTimeout(30000);
             if (params.noCache) {
@@ -302,7 +281,7 @@ public class HttpUtils {
                             // the window went away with its activity
                         }
                     }
-                    if (canceled || listener == null || context instanceof Activity
+                    if (listener == null || context instanceof Activity
                             && ((Activity) context).isDestroyed()) {
                         return;
                     }
@@ -324,11 +303,7 @@ public class HttpUtils {
         }
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            Streams.copy(in, out);
             return out.toString("UTF-8");
         } finally {
             in.close();

@@ -3,9 +3,7 @@ package com.jalteza.yiyou;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.futils.config.SQLConfig;
@@ -25,6 +23,7 @@ import com.jalteza.yiyou.entity.UserInfoBean;
 import com.jalteza.yiyou.util.PerfHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +39,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
+import static com.jalteza.yiyou.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,12 +59,13 @@ public class AccountTest {
         server.stop();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+    @After
+    public void settle() {
+        Idle.settle();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Clicks the view and idles until a new toast reads the text. */
@@ -78,10 +79,6 @@ public class AccountTest {
         }
     }
 
-    static <T extends Activity> T open(Activity from, Class<T> target) {
-        return Robolectric.buildActivity(target, Idle.started(from, target)).setup().get();
-    }
-
     /** Main with its Mine tab shown. */
     static MainActivity mine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -92,13 +89,6 @@ public class AccountTest {
 
     static List<UserInfoBean> userRows() {
         return SQLStored.get(new SQLConfig("userinfo")).query(UserInfoBean.class);
-    }
-
-    /** The last SMS code the server printed for the phone, waiting for its output line. */
-    static String code(String phone, int type) {
-        String[] code = new String[1];
-        Idle.until(() -> (code[0] = server.lastMatch("SMS code for " + phone + " \\(type " + type + "\\): (\\d+)")) != null);
-        return code[0];
     }
 
     /** Whether the app sent the in-app broadcast message. */
@@ -115,12 +105,6 @@ public class AccountTest {
         MainActivity main = mine();
         Idle.until(() -> main.findViewById(R.id.mine_rl7).isShown());
         return main;
-    }
-
-    /** Registers the phone on the server with the password abc123. */
-    static void register(String phone) throws Exception {
-        Session.post(server, "//login/getCode", "type=0&userPhone=" + phone);
-        Session.post(server, "//login/register", "code=" + code(phone, 0) + "&userPhone=" + phone + "&userPassword=abc123");
     }
 
     /** Whether the server takes the phone and password. */
@@ -150,7 +134,7 @@ public class AccountTest {
         tapToToast(login, R.id.login_yzm_btn, "获取验证码成功");
         assertEquals("60秒后重发", text(login, R.id.login_yzm_btn));
         tapToToast(login, R.id.login_yzm_btn, "验证码已发送,请稍候重试");
-        type(login, R.id.r_yzm, code("13900000001", 0));
+        type(login, R.id.r_yzm, Session.code(server, "13900000001", 0));
         type(login, R.id.r_pwd, "secret1");
         type(login, R.id.r_pwd_sec, "secret1");
         tapToToast(login, R.id.r_go, "注册成功!");
@@ -183,10 +167,10 @@ public class AccountTest {
 
     @Test
     public void ACC_2_phoneLoginFromTheMineTab() throws Exception {
-        register("13900000003");
+        Session.register(server, "13900000003");
         MainActivity main = mine();
         main.findViewById(R.id.user_layout).performClick();
-        LoginAct login = open(main, LoginAct.class);
+        LoginAct login = Idle.open(main, LoginAct.class);
         type(login, R.id.l_phone, "13900000003");
         type(login, R.id.l_pwd, "abc12");
         tapToToast(login, R.id.l_go, "密码错误");
@@ -263,17 +247,17 @@ public class AccountTest {
 
     @Test
     public void ACC_6_forgotPasswordInTwoSteps() throws Exception {
-        register("13900000007");
+        Session.register(server, "13900000007");
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         login.findViewById(R.id.wj_btn).performClick();
-        ForgetPwdAct first = open(login, ForgetPwdAct.class);
+        ForgetPwdAct first = Idle.open(login, ForgetPwdAct.class);
         type(first, R.id.f_phone, "13900000007");
         tapToToast(first, R.id.wj_btn, "获取验证码成功");
         assertEquals("60秒后重发", text(first, R.id.wj_btn));
-        type(first, R.id.f_yzm, code("13900000007", 2));
+        type(first, R.id.f_yzm, Session.code(server, "13900000007", 2));
         first.findViewById(R.id.af_go).performClick();
         assertTrue(first.isFinishing());
-        ForgetPwdSecondAct second = open(first, ForgetPwdSecondAct.class);
+        ForgetPwdSecondAct second = Idle.open(first, ForgetPwdSecondAct.class);
         type(second, R.id.f_pwd, "newpass");
         type(second, R.id.f_pwdsec, "newpass");
         tapToToast(second, R.id.af_togo, "找回密码成功");
@@ -283,7 +267,7 @@ public class AccountTest {
 
     @Test
     public void ACC_6_forgotPasswordChecksItsFieldsAndTheCode() throws Exception {
-        register("13900000008");
+        Session.register(server, "13900000008");
         ForgetPwdAct first = Robolectric.buildActivity(ForgetPwdAct.class).setup().get();
         type(first, R.id.f_phone, "139");
         tapToToast(first, R.id.wj_btn, "请输入正确的手机号!");
@@ -303,7 +287,7 @@ public class AccountTest {
     public void ACC_7_changePasswordThenLoggedOut() throws Exception {
         MainActivity main = mineLoggedIn("13900000009");
         main.findViewById(R.id.mine_rl1).performClick();
-        UpdatePwdAct update = open(main, UpdatePwdAct.class);
+        UpdatePwdAct update = Idle.open(main, UpdatePwdAct.class);
         type(update, R.id.old_pwd, Session.PASSWORD);
         type(update, R.id.new_pwd, "changed1");
         type(update, R.id.old_pwdsec, "changed1");
@@ -336,11 +320,11 @@ public class AccountTest {
     public void ACC_8_changePhone() throws Exception {
         MainActivity main = mineLoggedIn("13900000011");
         main.findViewById(R.id.mine_rl2).performClick();
-        UpdatePhoneAct update = open(main, UpdatePhoneAct.class);
+        UpdatePhoneAct update = Idle.open(main, UpdatePhoneAct.class);
         assertEquals("手机号：13900000011", text(update, R.id.phone));
         type(update, R.id.p_phone, "13900000012");
         tapToToast(update, R.id.yzm_btn, "获取验证码成功");
-        type(update, R.id.p_yzm, code("13900000012", 3));
+        type(update, R.id.p_yzm, Session.code(server, "13900000012", 3));
         tapToToast(update, R.id.up_go, "修改手机号成功！");
         assertTrue(update.isFinishing());
         assertTrue(canLogin("13900000012", Session.PASSWORD));
@@ -359,19 +343,13 @@ public class AccountTest {
         MainActivity main = mineLoggedIn("13900000013");
         String nick = text(main, R.id.mine_name);
         main.findViewById(R.id.user_layout).performClick();
-        MineInfoAct info = open(main, MineInfoAct.class);
+        MineInfoAct info = Idle.open(main, MineInfoAct.class);
         assertEquals(nick, text(info, R.id.user_name));
         assertEquals("暂无签名", text(info, R.id.user_sign));
         info.findViewById(R.id.user_pic).performClick();
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.futils_dialog_list);
-        assertEquals("从本地选择", menu.getAdapter().getItem(1));
-        menu.performItemClick(null, 1, 1);
-        Intent pick;
-        while (!Intent.ACTION_GET_CONTENT.equals((pick = shadowOf(info).getNextStartedActivity()).getAction())) {
-        }
         File picture = new File(info.getCacheDir(), "face.png");
         Files.copy(new File("stubs/server/files/img/avatar.png").toPath(), picture.toPath());
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Screen.pickPicture(info, picture);
         ImageView face = info.findViewById(R.id.user_pic);
         Idle.until(() -> face.getDrawable() != null);
         type(info, R.id.user_name, "行者");
@@ -405,7 +383,7 @@ public class AccountTest {
     public void ACC_10_feedbackWithoutLogin() {
         MainActivity main = mine();
         main.findViewById(R.id.mine_rl4).performClick();
-        FeedBackAct feedback = open(main, FeedBackAct.class);
+        FeedBackAct feedback = Idle.open(main, FeedBackAct.class);
         tapToToast(feedback, R.id.af_go, "请输入您的反馈");
         type(feedback, R.id.f_edit1, "语音讲解很好听");
         tapToToast(feedback, R.id.af_go, "请输入您的联系方式");
@@ -418,7 +396,7 @@ public class AccountTest {
     public void ACC_11_aboutShowsTheVersionAndTheCompanyText() {
         MainActivity main = mine();
         main.findViewById(R.id.mine_rl5).performClick();
-        AboutUsAct about = open(main, AboutUsAct.class);
+        AboutUsAct about = Idle.open(main, AboutUsAct.class);
         assertEquals("当前版本：V1.0.0", text(about, R.id.appver));
         Idle.until(() -> text(about, R.id.comdes).startsWith("我们是一家专注于本地旅游服务的公司"));
     }
@@ -427,13 +405,13 @@ public class AccountTest {
     public void ACC_12_agreementIsStoredByTheMineTabAndShownAsHtml() {
         LoginAct before = Robolectric.buildActivity(LoginAct.class).setup().get();
         before.findViewById(R.id.zhuce).performClick();
-        assertEquals("", text(open(before, ZhucexieyiAct.class), R.id.zhuce));
+        assertEquals("", text(Idle.open(before, ZhucexieyiAct.class), R.id.zhuce));
         MainActivity main = mine();
         Idle.until(() -> !"".equals(PerfHelper.getStringData("zhuce")));
         main.findViewById(R.id.user_layout).performClick();
-        LoginAct login = open(main, LoginAct.class);
+        LoginAct login = Idle.open(main, LoginAct.class);
         login.findViewById(R.id.zhuce).performClick();
-        ZhucexieyiAct agreement = open(login, ZhucexieyiAct.class);
+        ZhucexieyiAct agreement = Idle.open(login, ZhucexieyiAct.class);
         assertEquals("注册协议", agreement.getTitle().toString());
         String shown = text(agreement, R.id.zhuce);
         assertTrue(shown.startsWith("用户注册协议") && !shown.contains("<p>"));
@@ -471,7 +449,7 @@ public class AccountTest {
             PerfHelper.setInfo("LoginCheck", "1");
             MainActivity main = mine();
             main.findViewById(R.id.mine_rl4).performClick();
-            FeedBackAct feedback = open(main, FeedBackAct.class);
+            FeedBackAct feedback = Idle.open(main, FeedBackAct.class);
             type(feedback, R.id.f_edit1, "a");
             type(feedback, R.id.f_edit2, "b");
             tapToToast(feedback, R.id.af_go, "反馈失败");
@@ -482,7 +460,7 @@ public class AccountTest {
             tapToToast(login, R.id.login_yzm_btn, "获取验证码失败");
             assertEquals("获取验证码", text(login, R.id.login_yzm_btn));
         } finally {
-            System.setProperty("futils.http.redirect", "http://127.0.0.1:" + server.port);
+            server.use();
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.futils.ui.window.interaction.InteractionDialog;
 import com.jalteza.yiyou.act.MainActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,11 @@ public class AccountUpdateTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void settle() {
+        Idle.settle();
     }
 
     /** Idles until a new update dialog shows, and checks its texts. */
@@ -95,7 +101,7 @@ public class AccountUpdateTest {
             assertFalse(ShadowDialog.getLatestDialog() instanceof InteractionDialog);
         } finally {
             noLink.stop();
-            System.setProperty("futils.http.redirect", "http://127.0.0.1:" + server.port);
+            server.use();
         }
     }
 }

@@ -20,6 +20,7 @@ import com.jalteza.yiyou.entity.UserInfoBean;
 import com.jalteza.yiyou.frag.MyCollectJQFrag;
 import com.jalteza.yiyou.frag.MyCollectYYFrag;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.jalteza.yiyou.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +50,11 @@ public class CollectTest {
         server.stop();
     }
 
+    @After
+    public void settle() {
+        Idle.settle();
+    }
+
     /** Logs in, then Main ▸ 个人中心 ▸ 我的收藏. */
     static MyCollectAct collections(String phone) throws Exception {
         Session.login(server, phone);
@@ -55,7 +62,7 @@ public class CollectTest {
         main.findViewById(R.id.llMine).performClick();
         Idle.until(() -> main.findViewById(R.id.mine_loginview).isShown());
         main.findViewById(R.id.mine_rl0).performClick();
-        return Robolectric.buildActivity(MyCollectAct.class, Idle.started(main, MyCollectAct.class)).setup().get();
+        return Idle.open(main, MyCollectAct.class);
     }
 
     /** Taps the tab and returns its list or grid once it has loaded. */
@@ -72,10 +79,6 @@ public class CollectTest {
             return false;
         });
         return list[0];
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static void remove(AbsListView list, int row) {

@@ -3,19 +3,15 @@ package com.jalteza.yiyou;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.futils.ui.view.pull.base.PullBase;
@@ -26,6 +22,7 @@ import com.jalteza.yiyou.act.SelectCityAct;
 import com.jalteza.yiyou.frag.HomeFrag;
 import com.jalteza.yiyou.util.PerfHelper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.jalteza.yiyou.Screen.placeholder;
+import static com.jalteza.yiyou.Screen.pull;
+import static com.jalteza.yiyou.Screen.text;
+import static com.jalteza.yiyou.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,11 @@ public class HomeTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void settle() {
+        Idle.settle();
     }
 
     MainActivity main;
@@ -133,7 +139,7 @@ public class HomeTest {
     public void HOME_4_searchKeepsHistoryChips() {
         ListView home = openHome();
         home.findViewById(R.id.search_view).performClick();
-        SearchAct search = Robolectric.buildActivity(SearchAct.class, Idle.started(main, SearchAct.class)).setup().get();
+        SearchAct search = Idle.open(main, SearchAct.class);
         EditText edit = search.findViewById(R.id.search_edit);
         search.findViewById(R.id.go_search).performClick();
         assertEquals("请输入内容", toast());
@@ -209,40 +215,7 @@ public class HomeTest {
         picker.findViewById(R.id.search).performClick();
     }
 
-    /** Whether the pull view's empty view shows with the given image. */
-    static boolean placeholder(View root, int drawable) {
-        ImageView image = root.findViewById(R.id.futils_empty_image);
-        return image.isShown() && image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == drawable;
-    }
-
-    static String toast() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     static int alpha(View head) {
         return ((ColorDrawable) head.getBackground()).getAlpha();
-    }
-
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    /** Drags the pull view's content down at its top (header) or up at its bottom (footer) and lets go. */
-    static void pull(View content, boolean header) {
-        Idle.until(() -> !content.isLayoutRequested());
-        if (content instanceof ListView) ((ListView) content).setSelection(header ? 0 : ((ListView) content).getCount() - 1);
-        if (content instanceof ScrollView) content.scrollTo(0, header ? 0 : ((ScrollView) content).getChildAt(0).getHeight());
-        View target = content;
-        while (!(target instanceof PullBase)) target = (View) target.getParent();
-        Idle.until(() -> !content.isLayoutRequested());
-        long t = SystemClock.uptimeMillis();
-        float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
-        float step = header ? 40 : -40;
-        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 12; i++) {
-            target.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 12 * step, 0));
     }
 }

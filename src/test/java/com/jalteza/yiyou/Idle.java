@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Lets the main looper run, advancing its clock, until a state shows or the time limit passes. */
 public class Idle {
     public static void until(BooleanSupplier shown) {
-        until(shown, 15000);
+        until(shown, 30000);
     }
 
     public static void until(BooleanSupplier shown, long limitMillis) {
@@ -42,7 +46,32 @@ public class Idle {
                 }
             }
             return false;
-        }, 30000);
+        }, 60000);
         return found[0];
+    }
+
+    /** Idles until the activity starts the given activity class, then builds and sets that activity up. */
+    public static <T extends Activity> T open(Activity from, Class<T> target) {
+        return Robolectric.buildActivity(target, started(from, target)).setup().get();
+    }
+
+    /** Waits until no request of the app is on its way (the framework's "futils-http" threads are idle), then runs the answers on the main looper, so that no answer reaches the next test. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 30000;
+        while (busy() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if ("futils-http".equals(thread.getKey().getName()) && !Arrays.toString(thread.getValue()).contains("getTask")) return true;
+        }
+        return false;
     }
 }

@@ -2,7 +2,6 @@ package com.jalteza.yiyou;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,6 +28,7 @@ import com.jalteza.yiyou.frag.TravelScrollFrag;
 import com.jalteza.yiyou.frag.TravelsFrag;
 import com.jalteza.yiyou.util.PerfHelper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,16 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.jalteza.yiyou.Screen.confirm;
+import static com.jalteza.yiyou.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +63,11 @@ public class NoteTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void settle() {
+        Idle.settle();
     }
 
     @Test
@@ -176,7 +179,7 @@ public class NoteTest {
         Intent open = openCard(card(listOf(openFeed()), "镇北古堡拍了好多照片"));
         TravelDetailAct detail = Robolectric.buildActivity(TravelDetailAct.class, open).setup().get();
         detail.getRightA().performClick();
-        ReportAct report = Robolectric.buildActivity(ReportAct.class, Idle.started(detail, ReportAct.class)).setup().get();
+        ReportAct report = Idle.open(detail, ReportAct.class);
         assertEquals("举报阿明的游记：", text(report.getWindow().getDecorView(), R.id.retxt1));
         assertEquals("阿明:镇北古堡拍了好多照片", text(report.getWindow().getDecorView(), R.id.retxt2));
         report.findViewById(R.id.r_go).performClick();
@@ -196,7 +199,7 @@ public class NoteTest {
         PerfHelper.setInfo("address", "银川市");
         TravelsFrag feed = openFeed();
         feed.getView().findViewById(R.id.creat_travel).performClick();
-        CreatTravelAct creat = Robolectric.buildActivity(CreatTravelAct.class, Idle.started(main, CreatTravelAct.class)).setup().get();
+        CreatTravelAct creat = Idle.open(main, CreatTravelAct.class);
         Device.answerPermissions(creat, true);
         creat.findViewById(R.id.select_jingqu).performClick();
         Intent pick = Idle.started(creat, SearchJingquAct.class);
@@ -218,11 +221,7 @@ public class NoteTest {
         AdapterView<?> grid = creat.findViewById(R.id.gridview);
         for (int i = 0; i < 2; i++) {
             grid.performItemClick(null, i, i);
-            AdapterView<?> menu = ShadowDialog.getLatestDialog().findViewById(com.futils.R.id.futils_dialog_list);
-            menu.performItemClick(null, 1, 1);
-            Intent gallery = shadowOf(creat).getNextStartedActivity();
-            assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-            shadowOf(creat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("note" + i))));
+            Screen.pickPicture(creat, Screen.picture("note" + i));
         }
         assertEquals(3, grid.getCount());
         ((EditText) creat.findViewById(R.id.creat_edit)).setText("第一次来黄河古渡");
@@ -243,7 +242,7 @@ public class NoteTest {
         Session.login(server, "13900000101");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llMine).performClick();
-        until(() -> main.findViewById(R.id.mine_allpublic) != null);
+        until(() -> main.findViewById(R.id.mine_loginview).isShown());
         main.findViewById(R.id.mine_allpublic).performClick();
         ActivityController<MinePublicAct> mine = Robolectric.buildActivity(MinePublicAct.class, Idle.started(main, MinePublicAct.class)).setup();
         View root = mine.get().getWindow().getDecorView();
@@ -322,7 +321,7 @@ public class NoteTest {
             host();
             until(() -> "获取游记列表失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            System.setProperty("futils.http.redirect", "http://127.0.0.1:" + server.port);
+            server.use();
         }
     }
 
@@ -428,10 +427,6 @@ public class NoteTest {
         until(() -> true);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static List<String> lines(View card) {
         ViewGroup list = card.findViewById(R.id.comment_list);
         List<String> out = new ArrayList<>();
@@ -456,23 +451,8 @@ public class NoteTest {
         until(() -> true);
     }
 
-    static void confirm(String title) {
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(title, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.futils_dialog_title));
-        ShadowDialog.getLatestDialog().findViewById(R.id.futils_dialog_right).performClick();
-        until(() -> true);
-    }
-
     static String nick() {
         return SQLStored.get(new SQLConfig("userinfo")).query(UserInfoBean.class).get(0).getUserNickname();
-    }
-
-    static File picture(String name) throws Exception {
-        File f = File.createTempFile(name, ".jpg");
-        try (OutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        return f;
     }
 
     /** A call to the stand-in as the logged-in user (the data a job needs before it starts). */

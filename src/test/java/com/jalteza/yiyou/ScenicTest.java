@@ -19,6 +19,7 @@ import com.jalteza.yiyou.act.LoginAct;
 import com.jalteza.yiyou.act.MoreCommentAct;
 import com.jalteza.yiyou.act.ScenicSpotListAct;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,10 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-import static com.jalteza.yiyou.HomeTest.placeholder;
-import static com.jalteza.yiyou.HomeTest.pull;
-import static com.jalteza.yiyou.HomeTest.text;
-import static com.jalteza.yiyou.HomeTest.toast;
+import static com.jalteza.yiyou.Screen.placeholder;
+import static com.jalteza.yiyou.Screen.pull;
+import static com.jalteza.yiyou.Screen.text;
+import static com.jalteza.yiyou.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,11 @@ public class ScenicTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void settle() {
+        Idle.settle();
     }
 
     DetailAct detail;

@@ -19,18 +19,25 @@ public class Session {
 
     /** Registers the phone on the stand-in (SMS code read from its output) and logs in through the login screen. */
     public static void login(StubServer server, String phone) throws Exception {
-        post(server, "//login/getCode", "type=0&userPhone=" + phone);
-        String code = null;
-        // the server prints the code before it answers, but its output is read on another thread
-        for (long end = System.currentTimeMillis() + 5000; code == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            code = server.lastMatch("SMS code for " + phone + " \\(type 0\\): (\\d+)");
-        }
-        post(server, "//login/register", "code=" + code + "&userPhone=" + phone + "&userPassword=" + URLEncoder.encode(PASSWORD, "UTF-8"));
+        register(server, phone);
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         ((TextView) login.findViewById(R.id.l_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.l_pwd)).setText(PASSWORD);
         login.findViewById(R.id.l_go).performClick();
         Idle.until(login::isFinishing, 60000);
+    }
+
+    /** Registers the phone on the stand-in with {@link #PASSWORD}. */
+    static void register(StubServer server, String phone) throws Exception {
+        post(server, "//login/getCode", "type=0&userPhone=" + phone);
+        post(server, "//login/register", "code=" + code(server, phone, 0) + "&userPhone=" + phone + "&userPassword=" + URLEncoder.encode(PASSWORD, "UTF-8"));
+    }
+
+    /** The last SMS code the stand-in printed for the phone, waiting for its output line (read on another thread). */
+    static String code(StubServer server, String phone, int type) {
+        String[] code = new String[1];
+        Idle.until(() -> (code[0] = server.lastMatch("SMS code for " + phone + " \\(type " + type + "\\): (\\d+)")) != null);
+        return code[0];
     }
 
     /** A POST to the stand-in as the app's current session (the data a job needs before it starts); answers the body. */

@@ -8,6 +8,7 @@ import com.jalteza.yiyou.act.MainActivity;
 import com.jalteza.yiyou.act.SplashAct;
 import com.jalteza.yiyou.util.PerfHelper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +37,11 @@ public class StartTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void settle() {
+        Idle.settle();
     }
 
     @Test

@@ -50,6 +50,11 @@ public class StubServer {
         reader.setDaemon(true);
         reader.start();
         if (!ready.await(20, TimeUnit.SECONDS)) throw new IllegalStateException("stand-in server did not start: " + lines);
+        use();
+    }
+
+    /** Points the app's HTTP layer at this server (again, after a test pointed it elsewhere). */
+    public void use() {
         System.setProperty("futils.http.redirect", "http://127.0.0.1:" + port);
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.futils.ui.view.pull.PullListView;
-import com.futils.ui.window.interaction.InteractionDialog;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -30,6 +28,7 @@ import com.jalteza.yiyou.util.PerfHelper;
 import com.jalteza.yiyou.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,15 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.jalteza.yiyou.Screen.confirm;
+import static com.jalteza.yiyou.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,13 +65,18 @@ public class TicketTest {
         server.stop();
     }
 
+    @After
+    public void settle() {
+        Idle.settle();
+    }
+
     /** Logs in, opens scenic area 3 (four tickets) and taps 去购买. */
     static TobuyAct toBuy(String phone) throws Exception {
         Session.login(server, phone);
         DetailAct detail = Robolectric.buildActivity(DetailAct.class, new Intent().putExtra("id", "3")).setup().get();
         Idle.until(() -> detail.findViewById(R.id.bottom_view).isShown());
         detail.findViewById(R.id.to_buy).performClick();
-        return Robolectric.buildActivity(TobuyAct.class, Idle.started(detail, TobuyAct.class)).setup().get();
+        return Idle.open(detail, TobuyAct.class);
     }
 
     /** Taps the picker opener, ticks the named rows on SelectTypeAct, confirms and hands the answer back. */
@@ -98,14 +101,6 @@ public class TicketTest {
             if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The list of the purchase-history tab now shown, once loaded. */
@@ -141,12 +136,6 @@ public class TicketTest {
 
     static void toast(String text) {
         Idle.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static void confirm(String title) {
-        InteractionDialog dialog = (InteractionDialog) ShadowDialog.getLatestDialog();
-        assertEquals(title, ((TextView) dialog.findViewById(R.id.futils_dialog_title)).getText().toString());
-        dialog.findViewById(R.id.futils_dialog_right).performClick();
     }
 
     @Test
@@ -194,7 +183,7 @@ public class TicketTest {
         System.setProperty("futils.http.redirect", "http://127.0.0.1:1");
         buy.findViewById(R.id.r_go).performClick();
         toast("申请订单失败");
-        System.setProperty("futils.http.redirect", "http://127.0.0.1:" + server.port);
+        server.use();
         buy.findViewById(R.id.r_go).performClick();
         Intent answer = Idle.started(buy, WXPayEntryActivity.class);
         assertEquals("wx0000000000000000", PerfHelper.getStringData("wxappid"));
@@ -258,7 +247,7 @@ public class TicketTest {
         main.findViewById(R.id.llMine).performClick();
         Idle.until(() -> main.findViewById(R.id.mine_loginview).isShown());
         main.findViewById(R.id.mine_allbuy).performClick();
-        MineBuyAct buy = Robolectric.buildActivity(MineBuyAct.class, Idle.started(main, MineBuyAct.class)).setup().get();
+        MineBuyAct buy = Idle.open(main, MineBuyAct.class);
         ListView all = tab(buy, 0);
         assertEquals(4, all.getChildCount());
         String[][] rows = {{"景点票", "已退票", "删除"}, {"套票", "已使用", "删除评价"}, {"儿童票", "已过期", "删除"}, {"门票", "未使用", "删除退票"}};
@@ -309,7 +298,7 @@ public class TicketTest {
             Idle.until(failed::isFinishing);
             toast("获取订单详情失败");
         } finally {
-            System.setProperty("futils.http.redirect", "http://127.0.0.1:" + server.port);
+            server.use();
         }
     }
 
@@ -342,25 +331,16 @@ public class TicketTest {
         MineBuyAct buy = history("13900000901");
         ListView used = tab(buy, 1);
         used.getChildAt(0).findViewById(R.id.buy_comment).performClick();
-        OrderCommentAct comment = Robolectric.buildActivity(OrderCommentAct.class, Idle.started(buy, OrderCommentAct.class)).setup().get();
+        OrderCommentAct comment = Idle.open(buy, OrderCommentAct.class);
         Device.answerPermissions(comment, true);
         comment.findViewById(R.id.r_go).performClick();
         toast("请输入内容");
         android.widget.GridView grid = comment.findViewById(R.id.gridview);
         for (int i = 0; i < 2; i++) {
-            File photo = File.createTempFile("photo", ".jpg");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                out.write(("picture " + i).getBytes());
-            }
             Idle.until(() -> grid.getChildCount() == grid.getAdapter().getCount());
             int add = grid.getAdapter().getCount() - 1;
             grid.performItemClick(grid.getChildAt(add), add, 0);
-            android.app.Dialog menu = ShadowDialog.getLatestDialog();
-            ListView items = menu.findViewById(R.id.futils_dialog_list);
-            items.performItemClick(items.getChildAt(1), 1, 1);
-            Intent request = shadowOf(comment).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-            shadowOf(comment).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            Screen.pickPicture(comment, Screen.picture("photo" + i));
         }
         ((TextView) comment.findViewById(R.id.creat_edit)).setText("风景很好");
         comment.findViewById(R.id.r_go).performClick();

@@ -22,6 +22,7 @@ import com.jalteza.yiyou.act.MainActivity;
 import com.jalteza.yiyou.act.YuYinAct;
 import com.jalteza.yiyou.util.PerfHelper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,8 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -42,6 +43,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.jalteza.yiyou.Screen.text;
+import static com.jalteza.yiyou.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,6 +65,11 @@ public class VoiceTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void settle() {
+        Idle.settle();
     }
 
     @Before
@@ -94,15 +102,6 @@ public class VoiceTest {
     static boolean shows(View view, int drawable) {
         return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap()
                 .sameAs(BitmapFactory.decodeResource(view.getResources(), drawable));
-    }
-
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static ListView shownList(View view) {
@@ -391,8 +390,11 @@ public class VoiceTest {
     @Test
     public void VOICE_10_failedDownloadKeepsThePageWaiting() {
         GuideDetailAct act = guide("20");
+        // the map screen's own intro download fails first, with the same toast
+        Idle.until(() -> "音频下载失败".equals(toast()));
+        ShadowToast.reset();
         act.findViewById(R.id.gd_rl2).performClick();
-        YuYinAct page = Robolectric.buildActivity(YuYinAct.class, Idle.started(act, YuYinAct.class)).setup().get();
+        YuYinAct page = Idle.open(act, YuYinAct.class);
         Idle.until(() -> "音频下载失败".equals(toast()));
         assertFalse(page.findViewById(R.id.seekbar).isEnabled());
         page.findViewById(R.id.play).performClick();

@@ -3,15 +3,13 @@
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-    public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
+    public enum AMapLocationMode { Hight_Accuracy }
 
-    AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
     long interval = 2000;
     boolean onceLocation;
-    boolean onceLocationLatest;
 
+    /** The fix always comes from the last known locations, so the mode changes nothing. */
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.mode = mode;
         return this;
     }
 
@@ -25,8 +23,8 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    /** Each report already reads the newest last known fix. */
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
-        this.onceLocationLatest = latest;
         return this;
     }
 }

@@ -160,7 +160,7 @@ public class AMap implements LocationSource.OnLocationChangedListener {
         iv.setImageBitmap(image == null ? null : image.getBitmap(view.getContext()));
         view.addView(iv, overlayCount++, new MapView.GeoParams(options.getBounds().southwest,
                 options.getBounds().northeast, 0, 0, null));
-        return new GroundOverlay(options);
+        return new GroundOverlay();
     }
 
     public Marker addMarker(MarkerOptions options) {

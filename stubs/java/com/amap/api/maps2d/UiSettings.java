@@ -2,10 +2,8 @@
 // are drawn; it keeps what the app puts on the map.
 package com.amap.api.maps2d;
 
+/** The map's controls; no button is drawn, so the setting changes nothing. */
 public class UiSettings {
-    boolean myLocationButtonEnabled;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }

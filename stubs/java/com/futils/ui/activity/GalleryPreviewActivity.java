@@ -19,6 +19,7 @@ import com.bumptech.glide.request.target.Target;
 import com.futils.R;
 import com.futils.config.GalleryConfig;
 import com.futils.data.FPath;
+import com.futils.io.Streams;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -116,11 +117,7 @@ public class GalleryPreviewActivity extends Activity {
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                 File out = new File(FPath.get().SDCARD_DOWNLOAD + name);
                 try (InputStream in = new FileInputStream(cached); OutputStream os = new FileOutputStream(out)) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        os.write(buf, 0, n);
-                    }
+                    Streams.copy(in, os);
                 }
                 msg = "已保存到 " + out.getAbsolutePath();
             } catch (Exception e) {

@@ -10,13 +10,21 @@ import com.futils.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class FAdapter<H extends ViewHolder, D> extends BaseAdapter {
+public class FAdapter<H extends ViewHolder, D> extends BaseAdapter {
+
+    /** Makes and fills the rows: FActivity and FFragment, whose subclasses override both. */
+    public interface Binder<H extends ViewHolder, D> {
+        H onMakeViewHolder(ViewGroup parent, int position, int type);
+
+        void onBindItemView(H holder, int position, D data, int itemType);
+    }
 
     private final List<D> list = new ArrayList<>();
+    private final Binder<H, D> binder;
 
-    protected abstract H onMakeViewHolder(ViewGroup parent, int position, int type);
-
-    protected abstract void onBindItemView(H holder, int position, D data, int type);
+    public FAdapter(Binder<H, D> binder) {
+        this.binder = binder;
+    }
 
     /** Appends the items and shows them. */
     public void add(List<D> items) {
@@ -60,11 +68,11 @@ public abstract class FAdapter<H extends ViewHolder, D> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         H holder = convertView == null ? null : (H) convertView.getTag(R.id.futils_view_holder);
         if (holder == null) {
-            holder = onMakeViewHolder(parent, position, 0);
+            holder = binder.onMakeViewHolder(parent, position, 0);
             convertView = holder.getItemView();
             convertView.setTag(R.id.futils_view_holder, holder);
         }
-        onBindItemView(holder, position, getItemData(position), 0);
+        binder.onBindItemView(holder, position, getItemData(position), 0);
         return convertView;
     }
 }

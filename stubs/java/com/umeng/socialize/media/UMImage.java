@@ -4,11 +4,8 @@ package com.umeng.socialize.media;
 
 import android.content.Context;
 
-/** A share thumbnail from a drawable resource. */
+/** A share thumbnail from a drawable resource; no share ever goes out, so it is not kept. */
 public class UMImage {
-    private final int resId;
-
     public UMImage(Context context, int resId) {
-        this.resId = resId;
     }
 }

@@ -1,6 +1,5 @@
 package com.jalteza.yiyou.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -24,10 +23,6 @@ public class HomeBannerAdapter extends CycleBannerAdapter<HomeListBean.DataEntit
 
     @Override
     protected void onItemClick(HomeListBean.DataEntity.BannersEntity item) {
-        Intent intent = new Intent(context, DetailAct.class).putExtra("id", String.valueOf(item.getScenicId()));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, DetailAct.class).putExtra("id", String.valueOf(item.getScenicId())));
     }
 }

@@ -1,6 +1,5 @@
 package com.jalteza.yiyou.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -59,12 +58,7 @@ public class InteractAdapter extends RecyclerView.Adapter<InteractAdapter.Holder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Context ctx = v.getContext();
-                Intent intent = new Intent(ctx, DetailAct.class).putExtra("id", String.valueOf(data.getId()));
-                if (!(ctx instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                ctx.startActivity(intent);
+                context.startActivity(new Intent(context, DetailAct.class).putExtra("id", String.valueOf(data.getId())));
             }
         });
     }

@@ -12,17 +12,7 @@ import java.util.List;
 @JSON
 public class CityListBean extends Bean {
 
-    private int code;
-    private String msg;
     private List<DataEntity> data = new ArrayList<>();
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataEntity> getData() {
         return data;

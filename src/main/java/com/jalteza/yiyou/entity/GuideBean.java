@@ -13,17 +13,7 @@ import java.util.List;
 @JSON
 public class GuideBean extends Bean {
 
-    private int code;
-    private String msg;
     private DataEntity data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataEntity getData() {
         return data;

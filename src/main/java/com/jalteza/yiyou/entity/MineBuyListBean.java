@@ -12,17 +12,7 @@ import java.util.List;
 @JSON
 public class MineBuyListBean extends Bean {
 
-    private int code;
-    private String msg;
     private DataEntity data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataEntity getData() {
         return data;

@@ -9,17 +9,7 @@ import com.futils.entity.Bean;
 @JSON
 public class OrderInfoBean extends Bean {
 
-    private int code;
-    private String msg;
     private DataEntity data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataEntity getData() {
         return data;

@@ -21,16 +21,16 @@ public class DateUtils {
     /** A note's time: "刚刚", "N分钟前", "N小时前", else the date. */
     public static String getStr(long ms) {
         long diff = System.currentTimeMillis() - ms;
-        if (diff >= 0 && diff < 60 * 1000L) {
+        if (diff < 0 || diff >= 24 * 60 * 60 * 1000L) {
+            return getDateToStringSim(ms);
+        }
+        if (diff < 60 * 1000L) {
             return "刚刚";
         }
-        if (diff >= 0 && diff < 60 * 60 * 1000L) {
+        if (diff < 60 * 60 * 1000L) {
             return diff / (60 * 1000L) + "分钟前";
         }
-        if (diff >= 0 && diff < 24 * 60 * 60 * 1000L) {
-            return diff / (60 * 60 * 1000L) + "小时前";
-        }
-        return format("yyyy-MM-dd", ms);
+        return diff / (60 * 60 * 1000L) + "小时前";
     }
 
     public static String getDateToString(long ms) {

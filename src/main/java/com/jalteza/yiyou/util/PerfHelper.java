@@ -17,8 +17,7 @@ public class PerfHelper {
     }
 
     public static String getStringData(String key) {
-        String value = prefs().getString(key, "");
-        return value == null ? "" : value;
+        return prefs().getString(key, "");
     }
 
     public static void setInfo(String key, String value) {

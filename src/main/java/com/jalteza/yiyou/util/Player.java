@@ -2,41 +2,22 @@ package com.jalteza.yiyou.util;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.SeekBar;
 
 /**
- * Streams one audio URL at a time with MediaPlayer. The optional SeekBar follows the progress.
+ * Streams one audio URL at a time with MediaPlayer.
  */
-public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
-        MediaPlayer.OnCompletionListener {
+public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 
-    private final SeekBar seekBar;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer;
     private boolean prepared;
 
-    private final Runnable progress = new Runnable() {
-        @Override
-        public void run() {
-            if (mediaPlayer != null && prepared && seekBar != null) {
-                int duration = mediaPlayer.getDuration();
-                if (duration > 0) {
-                    seekBar.setProgress((int) ((long) seekBar.getMax() * mediaPlayer.getCurrentPosition() / duration));
-                }
-                handler.postDelayed(this, 1000);
-            }
-        }
-    };
-
+    /** The app passes no progress bar (null), so none is driven. */
     public Player(SeekBar seekBar) {
-        this.seekBar = seekBar;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnErrorListener(this);
-        mediaPlayer.setOnCompletionListener(this);
     }
 
     public void playUrl(String url) {
@@ -54,7 +35,6 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErr
     }
 
     public void stop() {
-        handler.removeCallbacks(progress);
         if (mediaPlayer == null) {
             return;
         }
@@ -70,7 +50,6 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErr
     }
 
     public void Release() {
-        handler.removeCallbacks(progress);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -82,8 +61,6 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErr
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
         mp.start();
-        handler.removeCallbacks(progress);
-        handler.post(progress);
     }
 
     @Override
@@ -91,13 +68,5 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErr
         MyLog.loge("player error " + what + "," + extra);
         prepared = false;
         return true;
-    }
-
-    @Override
-    public void onCompletion(MediaPlayer mp) {
-        handler.removeCallbacks(progress);
-        if (seekBar != null) {
-            seekBar.setProgress(seekBar.getMax());
-        }
     }
 }

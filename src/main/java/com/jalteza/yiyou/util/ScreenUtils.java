@@ -10,6 +10,6 @@ public class ScreenUtils {
         if (id > 0) {
             return c.getResources().getDimensionPixelSize(id);
         }
-        return (int) (24 * c.getResources().getDisplayMetrics().density + 0.5f);
+        return ViewUtil.dp2Px(c, 24);
     }
 }

@@ -4,13 +4,4 @@ package com.amap.api.maps2d.model;
 
 /** An image laid over the map between its bounds (the app keeps no reference to it). */
 public final class GroundOverlay {
-    private final GroundOverlayOptions options;
-
-    public GroundOverlay(GroundOverlayOptions options) {
-        this.options = options;
-    }
-
-    public LatLngBounds getBounds() {
-        return options.getBounds();
-    }
 }

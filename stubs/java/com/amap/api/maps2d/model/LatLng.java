@@ -12,9 +12,4 @@ public final class LatLng {
         double lon = ((longitude + 180) % 360 + 360) % 360 - 180;
         this.longitude = lon;
     }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
-    }
 }

@@ -21,10 +21,6 @@ public class Marker {
         setIcon(options.getIcon());
     }
 
-    public LatLng getPosition() {
-        return options.getPosition();
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }

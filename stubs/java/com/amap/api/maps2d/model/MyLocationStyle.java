@@ -2,11 +2,9 @@
 // are drawn; it keeps what the app puts on the map.
 package com.amap.api.maps2d.model;
 
+/** How my location shows: only its icon is drawn, not the accuracy circle. */
 public class MyLocationStyle {
     private BitmapDescriptor icon;
-    private int strokeColor;
-    private float strokeWidth;
-    private int radiusFillColor;
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
         this.icon = icon;
@@ -14,17 +12,14 @@ public class MyLocationStyle {
     }
 
     public MyLocationStyle strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public MyLocationStyle strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
     public MyLocationStyle radiusFillColor(int color) {
-        radiusFillColor = color;
         return this;
     }
 

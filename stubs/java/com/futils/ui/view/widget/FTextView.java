@@ -7,15 +7,7 @@ import android.widget.TextView;
 
 public class FTextView extends TextView {
 
-    public FTextView(Context context) {
-        super(context);
-    }
-
     public FTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -6,5 +6,4 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /** The answer to a PayReq; errCode 0 means paid. */
 public class PayResp extends BaseResp {
-    public String prepayId;
 }

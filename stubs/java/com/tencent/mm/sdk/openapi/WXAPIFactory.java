@@ -18,8 +18,6 @@ public final class WXAPIFactory {
     public static volatile boolean paidForTests;
 
     private static final String ERR_CODE = "_wxstandin_errcode";
-    private static final String ERR_STR = "_wxstandin_errstr";
-    private static final String PREPAY_ID = "_wxstandin_prepayid";
 
     private WXAPIFactory() {
     }
@@ -36,12 +34,9 @@ public final class WXAPIFactory {
                 if (!(req instanceof PayReq)) {
                     return false;
                 }
-                boolean paid = paidForTests;
                 Intent i = new Intent().setComponent(new ComponentName(context.getPackageName(),
                         context.getPackageName() + ".wxapi.WXPayEntryActivity"))
-                        .putExtra(ERR_CODE, paid ? 0 : -1)
-                        .putExtra(ERR_STR, paid ? "" : "WeChat Pay is not available on this device")
-                        .putExtra(PREPAY_ID, ((PayReq) req).prepayId);
+                        .putExtra(ERR_CODE, paidForTests ? 0 : -1);
                 if (!(context instanceof Activity)) {
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -56,8 +51,6 @@ public final class WXAPIFactory {
                 }
                 PayResp resp = new PayResp();
                 resp.errCode = intent.getIntExtra(ERR_CODE, -1);
-                resp.errStr = intent.getStringExtra(ERR_STR);
-                resp.prepayId = intent.getStringExtra(PREPAY_ID);
                 handler.onResp(resp);
                 return true;
             }

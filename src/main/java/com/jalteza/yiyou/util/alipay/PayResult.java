@@ -9,7 +9,6 @@ public class PayResult {
 
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> raw) {
         if (raw == null) {
@@ -17,7 +16,6 @@ public class PayResult {
         }
         resultStatus = raw.get("resultStatus");
         result = raw.get("result");
-        memo = raw.get("memo");
     }
 
     public String getResultStatus() {
@@ -26,10 +24,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }

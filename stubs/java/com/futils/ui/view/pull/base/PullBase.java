@@ -125,12 +125,7 @@ public abstract class PullBase<T extends View> extends FrameLayout {
         if (!pullable()) {
             return false;
         }
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getY();
-            dragging = 0;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            move(ev.getY());
-        }
+        track(ev);
         return dragging != 0;
     }
 
@@ -139,6 +134,12 @@ public abstract class PullBase<T extends View> extends FrameLayout {
         if (!pullable()) {
             return super.onTouchEvent(ev);
         }
+        track(ev);
+        return true;
+    }
+
+    /** One touch event, from either handler: once a drag starts, the rest of the gesture comes to onTouchEvent. */
+    private void track(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
@@ -154,7 +155,6 @@ public abstract class PullBase<T extends View> extends FrameLayout {
                 }
                 break;
         }
-        return true;
     }
 
     private boolean pullable() {
