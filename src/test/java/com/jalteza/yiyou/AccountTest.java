@@ -23,8 +23,6 @@ import com.jalteza.yiyou.entity.UserInfoBean;
 import com.jalteza.yiyou.util.PerfHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,22 +44,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    static StubServer server;
+public class AccountTest extends ServerCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void settle() {
-        Idle.settle();
     }
 
     static void type(Activity a, int id, String text) {

@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.futils.ui.window.interaction.InteractionDialog;
 import com.jalteza.yiyou.act.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,22 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** ACC-13 against a server that offers a newer version than the app's 1.0.0. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountUpdateTest {
-    static StubServer server;
+public class AccountUpdateTest extends ServerCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start("seeds/newer-version.json");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void settle() {
-        Idle.settle();
     }
 
     /** Idles until a new update dialog shows, and checks its texts. */

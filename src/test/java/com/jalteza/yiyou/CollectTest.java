@@ -20,8 +20,6 @@ import com.jalteza.yiyou.entity.UserInfoBean;
 import com.jalteza.yiyou.frag.MyCollectJQFrag;
 import com.jalteza.yiyou.frag.MyCollectYYFrag;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,22 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
-public class CollectTest {
-    static StubServer server;
+public class CollectTest extends ServerCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start("seeds/orders.json");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void settle() {
-        Idle.settle();
     }
 
     /** Logs in, then Main ▸ 个人中心 ▸ 我的收藏. */

@@ -22,8 +22,6 @@ import com.jalteza.yiyou.act.SelectCityAct;
 import com.jalteza.yiyou.frag.HomeFrag;
 import com.jalteza.yiyou.util.PerfHelper;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,22 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home jobs HOME-1 … HOME-4 and HOME-13, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    static StubServer server;
+public class HomeTest extends ServerCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void settle() {
-        Idle.settle();
     }
 
     MainActivity main;

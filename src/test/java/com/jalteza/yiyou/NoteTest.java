@@ -28,8 +28,6 @@ import com.jalteza.yiyou.frag.TravelScrollFrag;
 import com.jalteza.yiyou.frag.TravelsFrag;
 import com.jalteza.yiyou.util.PerfHelper;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,23 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Travel note jobs NOTE-1 … NOTE-9 against the stand-in server with seeds/notes.json (users 小李 101 and 阿明 102). */
 @RunWith(RobolectricTestRunner.class)
-public class NoteTest {
-    static StubServer server;
+public class NoteTest extends ServerCase {
     MainActivity main;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start("seeds/notes.json");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void settle() {
-        Idle.settle();
     }
 
     @Test

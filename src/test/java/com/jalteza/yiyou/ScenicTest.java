@@ -19,8 +19,6 @@ import com.jalteza.yiyou.act.LoginAct;
 import com.jalteza.yiyou.act.MoreCommentAct;
 import com.jalteza.yiyou.act.ScenicSpotListAct;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,22 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Scenic jobs HOME-5 … HOME-12, from the scenic detail screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ScenicTest {
-    static StubServer server;
+public class ScenicTest extends ServerCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start("seeds/scenic.json");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void settle() {
-        Idle.settle();
     }
 
     DetailAct detail;

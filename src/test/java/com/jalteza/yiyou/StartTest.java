@@ -8,8 +8,6 @@ import com.jalteza.yiyou.act.MainActivity;
 import com.jalteza.yiyou.act.SplashAct;
 import com.jalteza.yiyou.util.PerfHelper;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.CityGeocoder.class)
-public class StartTest {
-    static StubServer server;
+public class StartTest extends ServerCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void settle() {
-        Idle.settle();
     }
 
     @Test

@@ -28,8 +28,6 @@ import com.jalteza.yiyou.util.PerfHelper;
 import com.jalteza.yiyou.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,22 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
-public class TicketTest {
-    static StubServer server;
+public class TicketTest extends ServerCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start("seeds/orders.json");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void settle() {
-        Idle.settle();
     }
 
     /** Logs in, opens scenic area 3 (four tickets) and taps 去购买. */

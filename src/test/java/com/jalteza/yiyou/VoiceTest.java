@@ -22,8 +22,6 @@ import com.jalteza.yiyou.act.MainActivity;
 import com.jalteza.yiyou.act.YuYinAct;
 import com.jalteza.yiyou.util.PerfHelper;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,23 +51,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.CityGeocoder.class)
-public class VoiceTest {
-    static StubServer server;
+public class VoiceTest extends ServerCase {
     final List<MediaPlayer> players = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start("seeds/voice.json");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void settle() {
-        Idle.settle();
     }
 
     @Before
