@@ -157,21 +157,29 @@ public class HomeTest extends ServerCase {
     }
 
     @Test
-    public void HOME_13_nearbyGridPagesAndOpensAnArea() {
-        PerfHelper.setInfo("longitude", "106.23");
-        PerfHelper.setInfo("latitude", "38.48");
-        openHome();
-        main.findViewById(R.id.llInteract).performClick();
-        RecyclerView grid = nearbyGrid();
-        Idle.until(() -> grid.getAdapter().getItemCount() == 10);
-        View scroll = ((PullBase<?>) main.findViewById(R.id.scrollView)).getPullView();
-        pull(scroll, false);
-        Idle.until(() -> grid.getAdapter().getItemCount() == 12);
-        pull(scroll, false);
-        Idle.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
-        grid.getChildAt(1).performClick();
-        Intent open = Idle.started(main, DetailAct.class);
-        assertTrue(Integer.parseInt(open.getStringExtra("id")) > 0);
+    public void HOME_13_nearbyGridPagesAndOpensAnArea() throws Exception {
+        StubServer more = StubServer.start("seeds/nearby.json");
+        try {
+            PerfHelper.setInfo("longitude", "106.23");
+            PerfHelper.setInfo("latitude", "38.48");
+            openHome();
+            main.findViewById(R.id.llInteract).performClick();
+            RecyclerView grid = nearbyGrid();
+            Idle.until(() -> grid.getAdapter().getItemCount() == 10);
+            View scroll = ((PullBase<?>) main.findViewById(R.id.scrollView)).getPullView();
+            pull(scroll, false);
+            Idle.until(() -> grid.getAdapter().getItemCount() == 20 && !grid.isLayoutRequested());
+            scroll.scrollTo(0, grid.getHeight());
+            assertEquals("北山营地八", cellText(grid, 19));
+            pull(scroll, false);
+            Idle.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+            grid.getChildAt(1).performClick();
+            Intent open = Idle.started(main, DetailAct.class);
+            assertTrue(Integer.parseInt(open.getStringExtra("id")) > 0);
+        } finally {
+            more.stop();
+            server.use();
+        }
     }
 
     ListView openHome() {
