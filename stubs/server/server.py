@@ -685,7 +685,7 @@ def collect_voice(p, uid, arg):
 @route('/user/myCollect', True, [])
 def my_collect(p, uid, arg):
     typ = num(p.get('type'), 1)
-    return '获取成功', [K(c) for c in by_new(c for c in DB['collects'].values() if c['userId'] == uid and c['type'] == typ)]
+    return '获取成功', [K(c) for c in paged(by_new(c for c in DB['collects'].values() if c['userId'] == uid and c['type'] == typ), p)]
 
 
 @route('/user/cancelCollect', True)

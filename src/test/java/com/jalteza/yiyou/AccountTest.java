@@ -352,6 +352,24 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
+    public void ACC_9_aRefusedSaveAfterTheUploadSavesOnTheNextTap() throws Exception {
+        Session.login(server, "13900000017");
+        MineInfoAct info = Robolectric.buildActivity(MineInfoAct.class, new Intent().putExtra("name", "行者").putExtra("sign", "").putExtra("userpic", "")).setup().get();
+        info.findViewById(R.id.user_pic).performClick();
+        File picture = new File(info.getCacheDir(), "face.png");
+        Files.copy(new File("stubs/server/files/img/avatar.png").toPath(), picture.toPath());
+        Screen.pickPicture(info, picture);
+        String session = PerfHelper.getStringData("sessionId");
+        PerfHelper.setInfo("sessionId", "expired");
+        info.findViewById(R.id.up_go).performClick();
+        Idle.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        assertFalse(info.isFinishing());
+        PerfHelper.setInfo("sessionId", session);
+        tapToToast(info, R.id.up_go, "资料修改成功");
+        assertTrue(me().getString("userImage").matches("http://images.example/icon_\\d{14}"));
+    }
+
+    @Test
     public void ACC_9_anEmptiedFieldIsLeftOutAndKeepsItsValue() throws Exception {
         Session.login(server, "13900000014");
         String nick = me().getString("userNickname");

@@ -20,13 +20,16 @@ import com.jalteza.yiyou.entity.UserInfoBean;
 import com.jalteza.yiyou.frag.MyCollectJQFrag;
 import com.jalteza.yiyou.frag.MyCollectYYFrag;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.jalteza.yiyou.Screen.text;
 import static org.junit.Assert.assertEquals;
@@ -115,5 +118,53 @@ public class CollectTest extends ServerCase {
         Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing() && empty.isShown());
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(R.drawable.order_no, shadowOf(empty.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void COLL_1_footerPullsLoadTheNextPageOnBothTabs() throws Exception {
+        MyCollectAct act = collections("13900000913");
+        AbsListView list = tab(act, 0, MyCollectJQFrag.class);
+        assertEquals(10, list.getAdapter().getCount());
+        Screen.pull(list, false);
+        Idle.until(() -> list.getAdapter().getCount() == 11);
+        assertEquals("苏峪林场", text(list.getAdapter().getView(10, null, list), R.id.home_title));
+        Screen.pull(list, false);
+        Idle.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, list.getAdapter().getCount());
+        AbsListView grid = tab(act, 1, MyCollectYYFrag.class);
+        assertEquals(10, grid.getAdapter().getCount());
+        Screen.pull(grid, false);
+        Idle.until(() -> grid.getAdapter().getCount() == 11);
+    }
+
+    @Test
+    public void COLL_1_aFailedLoadShowsTheListAndAHeaderPullRetries() throws Exception {
+        Session.login(server, "13900000911");
+        System.setProperty("futils.http.redirect", "http://127.0.0.1:1");
+        try {
+            MyCollectAct act = Robolectric.buildActivity(MyCollectAct.class).setup().get();
+            AbsListView list = tab(act, 0, MyCollectJQFrag.class);
+            assertTrue(list.isShown());
+            tab(act, 1, MyCollectYYFrag.class);
+            server.use();
+            Screen.pull(list, true);
+            Idle.until(() -> list.getAdapter().getCount() == 2);
+        } finally {
+            server.use();
+        }
+    }
+
+    @Test
+    public void COLL_2_aGuideRemovedElsewhereLeavesTheGridOnResume() throws Exception {
+        Session.login(server, "13900000912");
+        ActivityController<MyCollectAct> screen = Robolectric.buildActivity(MyCollectAct.class).setup();
+        AbsListView grid = tab(screen.get(), 1, MyCollectYYFrag.class);
+        assertEquals(1, grid.getAdapter().getCount());
+        String id = new JSONObject(Session.post(server, "//user/myCollect", "type=2&page=1")).getJSONArray("data").getJSONObject(0).getString("id");
+        Session.post(server, "//user/cancelCollect", "type=2&id=" + id);
+        screen.pause().resume();
+        ImageView empty = ((View) grid.getParent()).findViewById(R.id.futils_empty_image);
+        Idle.until(empty::isShown);
+        assertEquals(0, grid.getAdapter().getCount());
     }
 }

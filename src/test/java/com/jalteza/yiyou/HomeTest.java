@@ -70,6 +70,7 @@ public class HomeTest extends ServerCase {
         pull(list, true);
         Idle.until(() -> list.getCount() == 11);
 
+        list.performItemClick(list.getChildAt(0), 0, 0);
         list.performItemClick(list.getChildAt(2), 2, 0);
         assertEquals("2", Idle.started(main, DetailAct.class).getStringExtra("id"));
     }
@@ -141,6 +142,7 @@ public class HomeTest extends ServerCase {
         edit.setText("古");
         search.findViewById(R.id.go_search).performClick();
         assertEquals(",古,冰川,古", PerfHelper.getStringData("HISTORY_LIST"));
+        PerfHelper.setInfo("HISTORY_LIST", ",古,冰川");
 
         SearchAct reopened = Robolectric.buildActivity(SearchAct.class).setup().get();
         ViewGroup chips = reopened.findViewById(R.id.flowlayout);
@@ -154,6 +156,43 @@ public class HomeTest extends ServerCase {
         reopened.findViewById(R.id.clear_search).performClick();
         assertEquals(0, chips.getChildCount());
         assertEquals("", PerfHelper.getStringData("HISTORY_LIST"));
+    }
+
+    @Test
+    public void HOME_1_aFailedLoadShowsTheListAndAHeaderPullRetries() {
+        System.setProperty("futils.http.redirect", "http://127.0.0.1:1");
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+            ListView list = (ListView) ((PullBase<?>) home.getView().findViewById(R.id.adapterView)).getPullView();
+            Idle.until(list::isShown);
+            server.use();
+            pull(list, true);
+            Idle.until(() -> list.getCount() == 11);
+        } finally {
+            server.use();
+        }
+    }
+
+    @Test
+    public void HOME_4_aRecycledRowShowsOnlyItsOwnTags() throws Exception {
+        StubServer more = StubServer.start("seeds/nearby.json");
+        try {
+            SearchAct search = Robolectric.buildActivity(SearchAct.class).setup().get();
+            ((EditText) search.findViewById(R.id.search_edit)).setText("北山");
+            search.findViewById(R.id.go_search).performClick();
+            ListView results = (ListView) ((PullBase<?>) search.findViewById(R.id.adapterView)).getPullView();
+            Idle.until(() -> results.getCount() == 8 && results.isShown());
+            View row = results.getAdapter().getView(0, null, results);
+            assertEquals("山营", text(row, R.id.home_tag2));
+            row = results.getAdapter().getView(1, row, results);
+            for (int tag : new int[]{R.id.home_tag, R.id.home_tag1, R.id.home_tag2}) {
+                assertEquals(View.INVISIBLE, row.findViewById(tag).getVisibility());
+            }
+        } finally {
+            more.stop();
+            server.use();
+        }
     }
 
     @Test

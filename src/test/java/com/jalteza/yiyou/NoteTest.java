@@ -28,14 +28,18 @@ import com.jalteza.yiyou.frag.TravelScrollFrag;
 import com.jalteza.yiyou.frag.TravelsFrag;
 import com.jalteza.yiyou.util.PerfHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +138,8 @@ public class NoteTest extends ServerCase {
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         send(root, "下次一起");
         until(() -> lines(root).contains("小李:下次一起"));
+        line(root, "小李:下次一起").performClick();
+        assertEquals(commentId("下次一起"), field(detail, "evaluateId"));
         line(root, "小李:拍得真好").performLongClick();
         confirm("删除评论");
         until(() -> !lines(root).contains("小李:拍得真好"));
@@ -247,6 +253,11 @@ public class NoteTest extends ServerCase {
         assertEquals("8", replyTo.get(mine.get()));
         send(root, "再补一句");
         until(() -> lines(card).contains("小李回复小李:再补一句"));
+        card.findViewById(R.id.travel_talk).performClick();
+        send(root, "新评论");
+        until(() -> lines(card).contains("小李:新评论"));
+        line(card, "小李:新评论").performClick();
+        assertEquals(commentId("新评论"), replyTo.get(mine.get()));
         call("//user/publishNotes", "scenicId=2&notesContent=%E6%96%B0%E5%86%99%E7%9A%84&longitude=1&latitude=1");
         root.findViewById(R.id.creat_travel).performClick();
         Idle.started(mine.get(), CreatTravelAct.class);
@@ -275,6 +286,13 @@ public class NoteTest extends ServerCase {
         line(card, "阿明:想去").performClick();
         send(root, "好呀");
         until(() -> lines(card).contains(nick() + "回复阿明:好呀"));
+        View other = card(cards, "月湖的清晨");
+        other.findViewById(R.id.travel_talk).performClick();
+        other.findViewById(R.id.travel_talk).performClick();
+        line(card, nick() + ":一起去").performClick();
+        Fragment frag = host.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(commentId("一起去"), field(frag, "evaluateId"));
+        assertEquals(((TravelListBean.DataEntity) card.findViewById(R.id.total).getTag()).getNotes().getId() + "", field(frag, "notesId"));
         card.findViewById(R.id.travel_good).performClick();
         until(() -> heart(card) == R.drawable.dz2);
         assertEquals(nick() + "等1人赞了你", text(card, R.id.comment_person));
@@ -335,6 +353,70 @@ public class NoteTest extends ServerCase {
         ImageView empty = mine.findViewById(com.futils.R.id.futils_empty_image);
         until(() -> empty.isShown());
         assertEquals(R.drawable.order_no, shadowOf(empty.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void NOTE_1_aRecycledCardDropsTheLastNotesHeartAndPictures() throws Exception {
+        Session.login(server, "13900000101");
+        TravelsFrag feed = openFeed();
+        ListView list = listOf(feed);
+        int plain = position(list, "沙海的星星");
+        View liked = card(list, "黄河古渡看日落");
+        assertEquals(R.drawable.dz2, heart(liked));
+        feed.getAdapter().getView(plain, liked, list);
+        assertEquals(R.drawable.dz1, heart(liked));
+        assertFalse(liked.findViewById(R.id.travel_good).isSelected());
+        feed.getAdapter().getItemData(plain).getNotes().setNotesImage("");
+        View pictures = card(list, "镇北古堡拍了好多照片");
+        feed.getAdapter().getView(plain, pictures, list);
+        assertEquals(View.GONE, pictures.findViewById(R.id.travel_pics).getVisibility());
+    }
+
+    @Test
+    public void NOTE_7_aFailedUploadKeepsTheAddCell() throws Exception {
+        Session.login(server, "13800000011");
+        CreatTravelAct creat = Robolectric.buildActivity(CreatTravelAct.class).setup().get();
+        Device.answerPermissions(creat, true);
+        creat.findViewById(R.id.select_jingqu).performClick();
+        shadowOf(creat).receiveResult(Idle.started(creat, SearchJingquAct.class), Activity.RESULT_CANCELED, new Intent()
+                .putExtra("longitude", "106.2").putExtra("latitude", "38.4").putExtra("name", "月湖湿地公园").putExtra("id", "2"));
+        AdapterView<?> grid = creat.findViewById(R.id.gridview);
+        grid.performItemClick(null, 0, 0);
+        Screen.pickPicture(creat, File.createTempFile("empty", ".jpg"));
+        ((EditText) creat.findViewById(R.id.creat_edit)).setText("传不上去");
+        creat.getRightA().performClick();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        grid.performItemClick(null, 1, 1);
+        Screen.pickPicture(creat, Screen.picture("again"));
+        assertEquals(3, grid.getCount());
+    }
+
+    @Test
+    public void NOTE_7_pickerReturnsOnlyATickedSpot() {
+        SearchJingquAct picker = Robolectric.buildActivity(SearchJingquAct.class).setup().get();
+        ListView spots = (ListView) ((PullBase<?>) picker.getPullView()).getPullView();
+        until(() -> spots.getCount() == 10 && spots.getChildCount() > 0);
+        View row = spots.getChildAt(0);
+        spots.performItemClick(row, 0, 0);
+        picker.getAdapter().getView(5, row, spots);
+        tap(picker.findViewById(R.id.r_go));
+        assertFalse(picker.isFinishing());
+        assertEquals("请选择一个景区", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedListLoadsStopTheLoadingAnimation() {
+        System.setProperty("futils.http.redirect", "http://127.0.0.1:1");
+        try {
+            MinePublicAct mine = Robolectric.buildActivity(MinePublicAct.class).setup().get();
+            until(() -> mine.findViewById(R.id.load_layout).getVisibility() == View.GONE);
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TravelsFrag()).commitNow();
+            until(() -> host.findViewById(R.id.load_layout).getVisibility() == View.GONE);
+            assertTrue(host.findViewById(R.id.adapterView).isShown());
+        } finally {
+            server.use();
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -436,6 +518,26 @@ public class NoteTest extends ServerCase {
         ((EditText) root.findViewById(R.id.input_view)).setText(text);
         root.findViewById(R.id.send_btn).performClick();
         until(() -> true);
+    }
+
+    /** The id the stand-in gave the note comment with this text. */
+    static String commentId(String content) throws Exception {
+        for (int page = 1; page <= 2; page++) {
+            JSONArray notes = new JSONObject(call("//notes/index", "page=" + page)).getJSONArray("data");
+            for (int i = 0; i < notes.length(); i++) {
+                JSONArray comments = notes.getJSONObject(i).getJSONArray("evaluates");
+                for (int j = 0; j < comments.length(); j++) {
+                    if (content.equals(comments.getJSONObject(j).getString("evaluateContent"))) return comments.getJSONObject(j).getString("id");
+                }
+            }
+        }
+        return null;
+    }
+
+    static Object field(Object screen, String name) throws Exception {
+        Field f = screen.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(screen);
     }
 
     static String nick() {

@@ -108,6 +108,9 @@ public class ScenicTest extends ServerCase {
         Idle.until(() -> lines.getChildCount() == 3);
         assertEquals("山友:真不错", line(lines, 2));
         assertFalse(detail.findViewById(R.id.commenView).isShown());
+        lines.getChildAt(2).performClick();
+        assertTrue(field("evaluateId").matches("\\d+"));
+        lines.getChildAt(0).performClick();
 
         lines.getChildAt(0).performClick();
         assertEquals("回复水客", input.getHint().toString());

@@ -1,6 +1,5 @@
 package com.jalteza.yiyou;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.futils.ui.window.interaction.InteractionDialog;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.CityGeocoder.class)
@@ -52,16 +50,12 @@ public class StartTest extends ServerCase {
     }
 
     @Test
-    public void START_1_locationDeniedStaysOnTheSplash() {
+    public void START_1_locationDeniedOpensMainWithTheFallbackPosition() {
         SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
         Device.answerPermissions(splash, false);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        Idle.started(splash, MainActivity.class);
         assertEquals("请允许此权限", ShadowToast.getTextOfLatestToast());
-        Intent next;
-        while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
-            assertFalse(MainActivity.class.getName().equals(next.getComponent() == null ? "" : next.getComponent().getClassName()));
-        }
-        assertEquals("", PerfHelper.getStringData("address"));
+        assertEquals("宁夏", PerfHelper.getStringData("address"));
     }
 
     @Test

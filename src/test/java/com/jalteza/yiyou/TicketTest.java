@@ -77,8 +77,11 @@ public class TicketTest extends ServerCase {
             View row = row(list, R.id.type_name, name);
             list.performItemClick(row, list.getPositionForView(row), 0);
         }
+        Idle.until(() -> !list.isLayoutRequested());
         select.findViewById(R.id.r_go).performClick();
         assertTrue(select.isFinishing());
+        java.util.List<String> chosen = shadowOf(select).getResultIntent().getStringArrayListExtra("list");
+        assertEquals(new java.util.HashSet<>(chosen).size(), chosen.size());
         shadowOf(from).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
@@ -178,6 +181,9 @@ public class TicketTest extends ServerCase {
         toast("支付失败");
         assertTrue(wx.isFinishing());
         assertFalse(buy.isFinishing());
+        WXPayEntryActivity.handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+        assertNull(WXPayEntryActivity.handler);
         ListView all = tab(Robolectric.buildActivity(MineBuyAct.class).setup().get(), 0);
         assertEquals(0, all.getAdapter().getCount());
     }
@@ -313,13 +319,19 @@ public class TicketTest extends ServerCase {
         assertEquals(R.drawable.order_no, shadowOf(empty.getDrawable()).getCreatedFromResId());
     }
 
-    @Test
-    public void TICKET_9_reviewWithPhotos() throws Exception {
+    /** The review screen of the first used ticket of 13900000901, with storage allowed. */
+    static OrderCommentAct review() throws Exception {
         MineBuyAct buy = history("13900000901");
         ListView used = tab(buy, 1);
         used.getChildAt(0).findViewById(R.id.buy_comment).performClick();
         OrderCommentAct comment = Idle.open(buy, OrderCommentAct.class);
         Device.answerPermissions(comment, true);
+        return comment;
+    }
+
+    @Test
+    public void TICKET_9_reviewWithPhotos() throws Exception {
+        OrderCommentAct comment = review();
         comment.findViewById(R.id.r_go).performClick();
         toast("请输入内容");
         android.widget.GridView grid = comment.findViewById(R.id.gridview);
@@ -335,5 +347,19 @@ public class TicketTest extends ServerCase {
         toast("发布成功！");
         String list = Session.post(server, "//home/scenicHotEvaluate", "id=3");
         assertTrue(list, list.matches("(?s).*风景很好\", \"evaluateImage\": \"http://cdn-bucket.example/icon_\\d+0,http://cdn-bucket.example/icon_\\d+011\".*"));
+    }
+
+    @Test
+    public void TICKET_9_aPictureThatCannotBeUploadedEndsTheWait() throws Exception {
+        OrderCommentAct comment = review();
+        android.widget.GridView grid = comment.findViewById(R.id.gridview);
+        Idle.until(() -> grid.getChildCount() == grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Screen.pickPicture(comment, java.io.File.createTempFile("empty", ".jpg"));
+        ((TextView) comment.findViewById(R.id.creat_edit)).setText("风景很好");
+        comment.findViewById(R.id.r_go).performClick();
+        toast("发布失败");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(comment.isFinishing());
     }
 }

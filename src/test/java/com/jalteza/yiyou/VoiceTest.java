@@ -138,6 +138,10 @@ public class VoiceTest extends ServerCase {
         ListView list = shownList(root);
         assertEquals("青石岭风景区", text(list.getChildAt(1), R.id.home_title));
         assertEquals("石岭", text(list.getChildAt(1), R.id.home_tag1));
+        View reused = list.getAdapter().getView(3, list.getAdapter().getView(1, null, list), list);
+        assertEquals("断桥", text(reused, R.id.home_title));
+        assertEquals("", text(reused, R.id.home_tag));
+        assertEquals(View.INVISIBLE, reused.findViewById(R.id.home_tag1).getVisibility());
         assertEquals("月湖湿地公园", text(list.getChildAt(2), R.id.home_title));
         tapRow(list, 2);
         assertEquals("2", Idle.started(main, GuideDetailAct.class).getStringExtra("id"));
@@ -165,6 +169,20 @@ public class VoiceTest extends ServerCase {
         again.findViewById(R.id.clear_search).performClick();
         assertEquals(0, chips.getChildCount());
         assertEquals("", PerfHelper.getStringData("HISTORY_LIST"));
+    }
+
+    @Test
+    public void VOICE_2_failedSearchStopsTheLoaderAndSaysSo() {
+        System.setProperty("futils.http.redirect", "http://127.0.0.1:1");
+        try {
+            GuideSearchAct search = Robolectric.buildActivity(GuideSearchAct.class).setup().get();
+            ((TextView) search.findViewById(R.id.search_edit)).setText("月湖");
+            search.findViewById(R.id.go_search).performClick();
+            Idle.until(() -> "服务器错误，请重试".equals(toast()));
+            assertFalse(search.findViewById(R.id.load_layout).isShown());
+        } finally {
+            server.use();
+        }
     }
 
     @Test
@@ -204,6 +222,24 @@ public class VoiceTest extends ServerCase {
         GuideDetailAct act = Robolectric.buildActivity(GuideDetailAct.class, new Intent().putExtra("id", "1")).setup().get();
         assertTrue(Device.answerPermissions(act, false));
         assertEquals("请允许此权限", toast());
+    }
+
+    @Test
+    public void VOICE_3_failedLoadClosesTheDialogAndTheButtonsStaySafe() {
+        System.setProperty("futils.http.redirect", "http://127.0.0.1:1");
+        try {
+            GuideDetailAct act = Robolectric.buildActivity(GuideDetailAct.class, new Intent().putExtra("id", "1")).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Idle.until(() -> !loading.isShowing());
+            act.findViewById(R.id.gd_rl3).performClick();
+            assertTrue(ReflectionHelpers.<Boolean>getField(((MapView) act.findViewById(R.id.map)).getMap(), "trafficEnabled"));
+            act.findViewById(R.id.gd_rl5).performClick();
+            assertNull(popup(R.id.lsvMore));
+            act.findViewById(R.id.yuyin).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.share_wx).performClick();
+        } finally {
+            server.use();
+        }
     }
 
     @Test
@@ -330,14 +366,20 @@ public class VoiceTest extends ServerCase {
         assertEquals("已收藏", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.share_collect_txt));
     }
 
-    @Test
-    public void VOICE_10_textAndVoicePageDownloadsPlaysPausesAndSeeks() {
+    /** Guide 1 ▸ 景区图文 once its 65 s intro is downloaded: the intent that opens YuYinAct. */
+    Intent introPage() {
         GuideDetailAct act = guide("1");
         guideOne(act);
         act.findViewById(R.id.gd_rl2).performClick();
         Intent intent = Idle.started(act, YuYinAct.class);
+        playable(download("青石岭风景区"), 65000);
+        return intent;
+    }
+
+    @Test
+    public void VOICE_10_textAndVoicePageDownloadsPlaysPausesAndSeeks() {
+        Intent intent = introPage();
         String intro = download("青石岭风景区");
-        playable(intro, 65000);
         YuYinAct page = Robolectric.buildActivity(YuYinAct.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
         assertEquals("景区图文", text(root, R.id.futils_title_text));
@@ -372,6 +414,30 @@ public class VoiceTest extends ServerCase {
         Intent spot = Idle.started(page, YuYinAct.class);
         assertEquals("一线天", spot.getStringExtra("title"));
         assertEquals("1", spot.getStringExtra("spot"));
+    }
+
+    @Test
+    public void VOICE_10_leavingThePagePausesItAndPlayStillWorksOnReturn() {
+        Intent intent = introPage();
+        String intro = download("青石岭风景区");
+        ActivityController<YuYinAct> screen = Robolectric.buildActivity(YuYinAct.class, intent).setup();
+        YuYinAct page = screen.get();
+        Idle.until(() -> "01:05".equals(text(page.getWindow().getDecorView(), R.id.time)));
+        View play = page.findViewById(R.id.play);
+        screen.pause().resume();
+        play.performClick();
+        Idle.until(() -> playing(intro) != null);
+        ShadowMediaPlayer player = playing(intro);
+        screen.pause();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        screen.resume();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+
+        ((ViewGroup) page.findViewById(R.id.jingqu_layout)).getChildAt(1).performClick();
+        Idle.started(page, YuYinAct.class);
+        screen.pause().resume();
+        play.performClick();
+        Idle.until(() -> playing(intro) != null);
     }
 
     @Test

@@ -221,13 +221,11 @@ public class CreatTravelAct extends BaseAct {
                         JSONObject jsonObject = new JSONObject(s);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                         String key = "icon_" + sdf.format(new Date());
-                        if (list.get(list.size() - 1).equals("a")) {
-                            list.remove(list.size() - 1);
-                        }
+                        int size = list.get(list.size() - 1).equals("a") ? list.size() - 1 : list.size();
                         picNum = 0;
                         strings.clear();
                         try {
-                            uppic(list.get(picNum), list.size(), key + picNum, jsonObject.getString("data"));
+                            uppic(list.get(picNum), size, key + picNum, jsonObject.getString("data"));
                         } catch (Exception e) {
                             pd.dismiss();
                             e.printStackTrace();
@@ -274,6 +272,7 @@ public class CreatTravelAct extends BaseAct {
                                 picNum++;
                             } else if (pd != null) {
                                 pd.dismiss();
+                                showToast("发布失败");
                             }
                         } catch (Exception E) {
                             if (pd != null) {

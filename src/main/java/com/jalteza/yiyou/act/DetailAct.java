@@ -863,7 +863,7 @@ public class DetailAct extends BaseAct {
                             }
                         });
                         dialog.show();
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -1006,6 +1006,9 @@ public class DetailAct extends BaseAct {
                                         textView.setPadding(20, 10, 20, 0);
                                         textView.setTextColor(Color.parseColor("#868686"));
                                         final List<UserInfoBean> user = SQLStored.get(new SQLConfig("userinfo")).query(UserInfoBean.class);
+                                        // A tap on the new line replies to it: to the new comment
+                                        // itself, or to the comment that the new reply answered.
+                                        final String targetId = noteType.equals("0") ? new JSONObject(s).getJSONObject("data").getString("id") : oldevaluateId;
                                         if (noteType.equals("0")) {
                                             if (linearLayout.getVisibility() == View.GONE) {
                                                 linearLayout.setVisibility(View.VISIBLE);
@@ -1026,7 +1029,7 @@ public class DetailAct extends BaseAct {
                                                     input_view.setText("");
                                                     commenView.setVisibility(View.VISIBLE);
                                                     input_view.setHint("回复" + user.get(0).getUserNickname());
-                                                    evaluateId = oldevaluateId;
+                                                    evaluateId = targetId;
                                                     byEvaluateId = user.get(0).getId() + "";
                                                     rePlayName = user.get(0).getUserNickname();
                                                     InputTools.ShowKeyboard(input_view);
@@ -1046,7 +1049,7 @@ public class DetailAct extends BaseAct {
                                                     noteType = "1";
                                                     input_view.setText("");
                                                     commenView.setVisibility(View.VISIBLE);
-                                                    evaluateId = oldevaluateId;
+                                                    evaluateId = targetId;
                                                     byEvaluateId = user.get(0).getId() + "";
                                                     rePlayName = user.get(0).getUserNickname();
                                                     input_view.setHint("回复" + user.get(0).getUserNickname());
@@ -1097,6 +1100,7 @@ public class DetailAct extends BaseAct {
 
             ie_time.setText(DateUtils.getDateToString(data.getCreateTime()));
             ie_content.setText(data.getEvaluateContent());
+            setReplies(data, ie_list);
             repa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -76,7 +76,7 @@ public class ForgetPwdAct extends BaseAct {
                                 @Override
                                 public void onComplete(HttpParams params, Header header, String str, boolean success) {
                                     MyLog.loge(str);
-                                    if (success) {
+                                    if (success && resultCode(str)) {
                                         showToast("获取验证码成功");
                                         mVerCodeCount.start(60L);
                                         try {
@@ -84,6 +84,8 @@ public class ForgetPwdAct extends BaseAct {
                                             jsonObject.getString("data");
                                         } catch (JSONException e) {
                                         }
+                                    } else if (success) {
+                                        showToast(resultMsg(str));
                                     } else {
                                         showToast("获取验证码失败");
                                     }

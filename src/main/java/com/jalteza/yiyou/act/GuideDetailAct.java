@@ -157,13 +157,14 @@ public class GuideDetailAct extends BaseAct implements
 		case R.id.gd_rl3:
 			if(trafficenable==0 ){
 				trafficenable = 1 ;
-				aMap.setTrafficEnabled(true);
+				mMapView.getMap().setTrafficEnabled(true);
 			}else{
 				trafficenable = 0 ;
-				aMap.setTrafficEnabled(false);
+				mMapView.getMap().setTrafficEnabled(false);
 			}
 			break;
 		case R.id.gd_rl5:
+			if (guideBean == null) break;
 			ArrayList<String> datas = new ArrayList<>();
 			// One list entry per voice: voiceSex 1 shows 男 and any other value shows 女. Picking an
 			// item only closes the popup.
@@ -241,7 +242,7 @@ public class GuideDetailAct extends BaseAct implements
 	}
 	
 	public void getData(){
-		// This loading dialog is hidden only in onLocationChanged, on a fix with error code 0.
+		// This loading dialog is hidden when the request fails, or in onLocationChanged on a fix or an error.
 		showNetLoadingDialog();
 		HttpParams params = new HttpParams("http://203.0.113.10:8808//voice/voiceDetails/"+scenid);
 		params.addParameter("scenicId", scenid);
@@ -266,6 +267,8 @@ public class GuideDetailAct extends BaseAct implements
 						downFile(guideBean.getData().getScenic().getScenicIntroduceVoice().toString());
 					}
 					mediaPlayer = new MediaPlayer();
+				} else {
+					hideNetLoadingDialog();
 				}
 			}
 		});
@@ -455,6 +458,7 @@ public class GuideDetailAct extends BaseAct implements
 					e.printStackTrace();
 				}
 			} else {
+				hideNetLoadingDialog();
 				String errText = "定位失败," + amapLocation.getErrorCode()+ ": " + amapLocation.getErrorInfo();
 				Log.e("AmapErr", errText);
 			}
@@ -615,6 +619,7 @@ public class GuideDetailAct extends BaseAct implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.share_wx:
+				if (guideBean == null) break;
 				UMImage thumb =  new UMImage(GuideDetailAct.this, R.drawable.ic_logo);
 				UMWeb web = new UMWeb("http://203.0.113.10:8080/yiyou/scenic-share.html?id="+guideBean.getData().getScenic().getId());
 				web.setTitle("e游网");//标题
@@ -626,6 +631,7 @@ public class GuideDetailAct extends BaseAct implements
 						.share();
 				break;
 			case R.id.share_circle:
+				if (guideBean == null) break;
 				UMImage thumb2 = new UMImage(GuideDetailAct.this, R.drawable.ic_logo);
 				UMWeb web2 = new UMWeb("http://203.0.113.10:8080/yiyou/scenic-share.html?id="+guideBean.getData().getScenic().getId());
 				web2.setTitle("e游网");//标题
@@ -637,6 +643,7 @@ public class GuideDetailAct extends BaseAct implements
 						.share();
 				break;
 			case R.id.share_qzone:
+				if (guideBean == null) break;
 				UMImage thumb3 = new UMImage(GuideDetailAct.this, R.drawable.ic_logo);
 				UMWeb web3 = new UMWeb("http://203.0.113.10:8080/yiyou/scenic-share.html?id="+guideBean.getData().getScenic().getId());
 				web3.setTitle("e游网");//标题
@@ -648,6 +655,7 @@ public class GuideDetailAct extends BaseAct implements
 						.share();
 				break;
 			case R.id.share_qq:
+				if (guideBean == null) break;
 				UMImage thumb4 = new UMImage(GuideDetailAct.this, R.drawable.ic_logo);
 				UMWeb web4 = new UMWeb("http://203.0.113.10:8080/yiyou/scenic-share.html?id="+guideBean.getData().getScenic().getId());
 				web4.setTitle("e游网");//标题

@@ -125,9 +125,6 @@ public class GuideSearchAct extends BaseAct<ListView, GuideSearchAct.Holder, Sea
                 ss.add(strings[i]);
             }
         }
-        if(ss.size()!=1){
-            ss.remove(0);
-        }
         ss= removeDuplicteUsers(ss);
         for(int i=0;i<ss.size();i++){
 
@@ -207,6 +204,11 @@ public class GuideSearchAct extends BaseAct<ListView, GuideSearchAct.Holder, Sea
                         mListView.setVisibility(View.VISIBLE);
                         load_layout.setVisibility(View.GONE);
                         animationDrawable.stop();
+                    } else {
+                        showToast("服务器错误，请重试");
+                        mListView.setVisibility(View.VISIBLE);
+                        load_layout.setVisibility(View.GONE);
+                        animationDrawable.stop();
                     }
                 } catch (Exception E) {
                     E.printStackTrace();
@@ -262,10 +264,15 @@ public class GuideSearchAct extends BaseAct<ListView, GuideSearchAct.Holder, Sea
                 }
             }else{
                 holder.home_tag1.setVisibility(View.INVISIBLE);
+                holder.home_tag2.setVisibility(View.INVISIBLE);
 
             }
 
 
+        }else{
+            holder.home_tag.setText("");
+            holder.home_tag1.setVisibility(View.INVISIBLE);
+            holder.home_tag2.setVisibility(View.INVISIBLE);
         }
         holder.home_addr.setText(data.getScenicAddress());
 

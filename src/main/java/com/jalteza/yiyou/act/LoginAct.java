@@ -268,7 +268,7 @@ public class LoginAct extends BaseAct {
             @Override
             public void onComplete(HttpParams httpParams, Header header, String s, boolean b) {
                 MyLog.loge(s);
-                if (b) {
+                if (b && resultCode(s)) {
                     showToast("获取验证码成功");
                     mVerCodeCount.start(60L);
                     try {
@@ -278,6 +278,8 @@ public class LoginAct extends BaseAct {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (b) {
+                    showToast(resultMsg(s));
                 } else {
                     showToast("获取验证码失败");
                 }

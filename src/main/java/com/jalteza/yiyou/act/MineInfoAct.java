@@ -108,10 +108,10 @@ public class MineInfoAct extends BaseAct {
     public void things(View v) {
         switch (v.getId()) {
             case R.id.up_go:
-                // avatarUrl is non-empty only after a picture was chosen. In that case the upload
-                // runs first and updateInfo is called from its callback; otherwise the profile is
-                // updated straight away.
-                if (!avatarUrl.equals("")) {
+                // avatarUrl holds a local path only after a picture was chosen and not yet
+                // uploaded. In that case the upload runs first and updateInfo is called from its
+                // callback; otherwise the profile is updated straight away.
+                if (!avatarUrl.equals("") && !avatarUrl.startsWith("http")) {
                     uploadImageToQiniu(avatarUrl);
                 } else {
                     updateInfo();
@@ -193,6 +193,7 @@ public class MineInfoAct extends BaseAct {
                                             if (pd != null) {
                                                 pd.dismiss();
                                             }
+                                            showToast("修改失败");
                                         }
                                     }
                                 }, null);

@@ -180,6 +180,7 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
         if (isLoadMore) {//Refresh
             page = 1;
             main_layout.removeAllViews();
+            linearLayouts.clear();
         } else {
             page++;
         }
@@ -196,10 +197,10 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
 
             @Override
             public void onComplete(HttpParams params, Header header, TravelListBean bean, boolean isSuccess) {
+                listView.setVisibility(View.VISIBLE);
+                load_layout.setVisibility(View.GONE);
+                animationDrawable.stop();
                 if (isSuccess) {
-                    listView.setVisibility(View.VISIBLE);
-                    load_layout.setVisibility(View.GONE);
-                    animationDrawable.stop();
                     if (null != bean && bean.getData().size() != 0) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -401,7 +402,7 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
                             }
                         });
                         dialog.show();
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -546,7 +547,7 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
                                         List<UserInfoBean> user = SQLStored.get(new SQLConfig("userinfo"))
                                                 .query(UserInfoBean.class);
                                         if (noteType.equals("0")) {//评论
-
+                                            final String commentId = new JSONObject(s).getJSONObject("data").getString("id");
                                             if (linearLayout.getVisibility() == View.GONE) {
                                                 linearLayout.setVisibility(View.VISIBLE);
                                             }
@@ -571,7 +572,8 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
                                                     commenView.setVisibility(View.VISIBLE);
 
                                                     input_view.setHint("回复" + user.get(0).getUserNickname());
-                                                    evaluateId = oldevaluateId;
+                                                    notesId = linearLayout.getTag().toString();
+                                                    evaluateId = commentId;
                                                     byEvaluateId = user.get(0).getId() + "";
                                                     rePlayName = user.get(0).getUserNickname();
                                                     InputTools.ShowKeyboard(input_view);
@@ -606,6 +608,7 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
                                                     noteType = "1";//Reply to the comments
                                                     input_view.setText("");
                                                     commenView.setVisibility(View.VISIBLE);
+                                                    notesId = linearLayout.getTag().toString();
                                                     evaluateId = oldevaluateId;
                                                     byEvaluateId = user.get(0).getId() + "";
                                                     rePlayName = user.get(0).getUserNickname();

@@ -144,11 +144,15 @@ public class MoreCommentAct extends BaseAct<ListView, MoreCommentAct.Holder, Mor
 								mListView.setEmptyLabel("");
 								mListView.showEmptyView(true);
 								mListView.setEmptyDrawable(R.drawable.order_no);
+							} else {
+								page--;
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else if (!isloadMore) {
+					page--;
 				}
 			}
 		});
@@ -256,6 +260,8 @@ public class MoreCommentAct extends BaseAct<ListView, MoreCommentAct.Holder, Mor
 					} else {
 						commentid="";
 						commentReplyid="";
+						commenView.setVisibility(View.GONE);
+						InputTools.HideKeyboard(input_view);
 						showToast("回复失败");
 					}
 				}

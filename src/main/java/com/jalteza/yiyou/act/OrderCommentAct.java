@@ -232,6 +232,9 @@ public class OrderCommentAct extends BaseAct {
                                     upAll();
                                 }
                                 picNum++;
+                            } else {
+                                pd.dismiss();
+                                showToast("发布失败");
                             }
                         } catch (Exception e) {
                             if (pd != null) {

@@ -91,6 +91,8 @@ public class OrderInfoAct extends BaseAct {
                         initView();
                     } catch (Exception E) {
                         E.printStackTrace();
+                        showToast("获取订单详情失败");
+                        finish();
                     }
                 } else {
                     showToast("获取订单详情失败");

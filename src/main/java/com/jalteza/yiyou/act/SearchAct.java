@@ -134,12 +134,6 @@ public class SearchAct extends BaseAct<ListView, SearchAct.Holder, SearchListBea
                 ss.add(strings[i]);
             }
         }
-        // With two or more entries the first stored one is left out of the chips. A single entry
-        // is kept.
-        if (ss.size() != 1) {
-            ss.remove(0);
-        }
-
         // The TreeSet drops duplicates and sorts by String.compareTo. Chips therefore appear in
         // sorted order, not search order: [b, a, b] becomes [a, b].
         ss = removeDuplicteUsers(ss);
@@ -206,7 +200,7 @@ public class SearchAct extends BaseAct<ListView, SearchAct.Holder, SearchListBea
                 InputTools.HideKeyboard(mListView);
                 if (isSuccess) {
                     // If anything here throws, for example a null bean or list, the remaining
-                    // lines are skipped and the loader stays visible.
+                    // lines are skipped, and the loader is still hidden.
                     try {
                         getAdapter().clear();
                         getAdapter().add(s.getData());
@@ -217,11 +211,12 @@ public class SearchAct extends BaseAct<ListView, SearchAct.Holder, SearchListBea
                         } else {
                             mListView.showEmptyView(false);
                         }
+                    } catch (Exception E) {
+                        E.printStackTrace();
+                    } finally {
                         mListView.setVisibility(View.VISIBLE);
                         load_layout.setVisibility(View.GONE);
                         animationDrawable.stop();
-                    } catch (Exception E) {
-                        E.printStackTrace();
                     }
 
                 } else {
@@ -274,9 +269,9 @@ public class SearchAct extends BaseAct<ListView, SearchAct.Holder, SearchListBea
         Tools.loadImage(mContext, data.getScenicCover(), holder.home_pic);
         holder.home_des.setText(data.getScenicIntroduce());
         // At most three aliases are shown. Extra tags use INVISIBLE, so they keep their space.
-        // With no aliases, none of the tag views are touched.
         if (data.getAliases().size() > 0) {
             holder.home_tag.setText(data.getAliases().get(0).getAliasName());
+            holder.home_tag.setVisibility(View.VISIBLE);
             if (data.getAliases().size() > 1) {
                 holder.home_tag1.setText(data.getAliases().get(1).getAliasName());
                 holder.home_tag1.setVisibility(View.VISIBLE);
@@ -288,7 +283,12 @@ public class SearchAct extends BaseAct<ListView, SearchAct.Holder, SearchListBea
                 }
             } else {
                 holder.home_tag1.setVisibility(View.INVISIBLE);
+                holder.home_tag2.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.home_tag.setVisibility(View.INVISIBLE);
+            holder.home_tag1.setVisibility(View.INVISIBLE);
+            holder.home_tag2.setVisibility(View.INVISIBLE);
         }
         holder.home_addr.setText(data.getScenicAddress());
     }

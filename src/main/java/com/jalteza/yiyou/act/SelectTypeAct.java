@@ -149,7 +149,9 @@ public class SelectTypeAct extends BaseAct<ListView, SelectTypeAct.Holder, Strin
         }
         // Ties the button to its row text for the result list.
         holder.type_btn.setTag(data);
-        views.add(holder.type_btn);
+        if (!views.contains(holder.type_btn)) {
+            views.add(holder.type_btn);
+        }
     }
 
     @ContentView(0)

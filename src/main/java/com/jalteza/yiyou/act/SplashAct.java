@@ -70,8 +70,8 @@ public class SplashAct extends BaseAct implements AMapLocationListener {
                     .config(Bitmap.Config.RGB_565).fit().centerCrop().into(splash);
 
         }
-        // getSplash runs only from onLocationChanged, so reaching MainActivity depends on location
-        // starting.
+        // getSplash runs only from onLocationChanged, which a denied permission reaches with no
+        // fix.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             MPermissions.requestPermissions(this, ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         } else {
@@ -115,6 +115,7 @@ public class SplashAct extends BaseAct implements AMapLocationListener {
     @PermissionDenied(ACCESS_COARSE_LOCATION)
     public void requestSdcardFailed() {
         showToast("请允许此权限");
+        onLocationChanged(null);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class SplashAct extends BaseAct implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (amapLocation != null) {
+        if (amapLocation != null && amapLocation.getErrorCode() == 0) {
             // One result is enough; the client is stopped before the saved values are touched.
             mlocationClient.stopLocation();
             MyLog.loge("---定位----" + amapLocation.getLatitude() + "========" + amapLocation.getLongitude() + "==" + amapLocation.getCity());
@@ -142,8 +143,8 @@ public class SplashAct extends BaseAct implements AMapLocationListener {
             }
             getSplash();
         } else {
-            // With no fix and nothing stored, these fixed coordinates and region are saved
-            // instead.
+            // With no fix, or a failed one, and nothing stored, these fixed coordinates and
+            // region are saved instead.
             if ("".equals(PerfHelper.getStringData("address"))) {
                 PerfHelper.setInfo("latitude", "38.4711700000");
                 PerfHelper.setInfo("longitude", "106.2586700000");
@@ -203,6 +204,8 @@ public class SplashAct extends BaseAct implements AMapLocationListener {
                         // Saved for the next launch; this launch keeps showing the image already
                         // loaded.
                         PerfHelper.setInfo("splash_url", done.getPath());
+                    } else {
+                        PerfHelper.setInfo("splash_url", "");
                     }
                     // MainActivity opens 2000 ms after the download ends, whether it succeeded or
                     // failed.

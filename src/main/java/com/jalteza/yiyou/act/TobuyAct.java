@@ -225,7 +225,7 @@ public class TobuyAct extends BaseAct {
     public void things(View v) {
         switch (v.getId()) {
             case R.id.r_go:
-                if (totalprice == 0) {
+                if (Math.abs(totalprice) < 0.005) {
                     showToast("请选择想要购买的票及数量");
                 } else {
                     if (pay_type.getText().toString().equals("微信")) {
@@ -489,6 +489,7 @@ public class TobuyAct extends BaseAct {
                             }
                         } catch (JSONException E) {
                             E.printStackTrace();
+                            showToast("申请订单失败");
                         }
                     } else {
                         showToast(resultMsg(result));

@@ -42,6 +42,8 @@ import com.jalteza.yiyou.view.MyGridView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * 游记详情
  *
@@ -332,7 +334,7 @@ public class TravelDetailAct extends BaseAct {
                             }
                         });
                         dialog.show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -451,6 +453,7 @@ public class TravelDetailAct extends BaseAct {
                                 final List<UserInfoBean> userinfo = SQLStored.get(new SQLConfig("userinfo")).query(UserInfoBean.class);
                                 if (noteType.equals("0")) {
                                     //操作是游记评论
+                                    final String commentId = new JSONObject(s).getJSONObject("data").getString("id");
                                     if (comment_list.getVisibility() == View.GONE) {
                                         comment_list.setVisibility(View.VISIBLE);
                                     }
@@ -466,7 +469,7 @@ public class TravelDetailAct extends BaseAct {
                                             input_view.setText("");
                                             commenView.setVisibility(View.VISIBLE);
                                             input_view.setHint("回复" + userinfo.get(0).getUserNickname());
-                                            evaluateId = oldevaluateId;   //我回复谁
+                                            evaluateId = commentId;   //我回复谁
                                             byEvaluateId = userinfo.get(0).getId() + "";//被回复人
                                             rePlayName = userinfo.get(0).getUserNickname();
                                             InputTools.ShowKeyboard(input_view);

@@ -117,7 +117,7 @@ public class UpdatePhoneAct extends BaseAct {
 						@Override
 						public void onComplete(HttpParams params, Header header, String result, boolean isSuccess) {
 							MyLog.loge(result);
-							if (isSuccess) {
+							if (isSuccess && resultCode(result)) {
 								showToast("获取验证码成功");
 								mVerCodeCount.start(60);
 								try {
@@ -125,6 +125,8 @@ public class UpdatePhoneAct extends BaseAct {
 									jo.getString("data");
 								} catch (JSONException e) {
 								}
+							} else if (isSuccess) {
+								showToast(resultMsg(result));
 							} else {
 								showToast("获取验证码失败");
 							}

@@ -68,6 +68,8 @@ public class YuYinAct extends BaseAct {
 	GuideBean bean;
 	String yin = "";
 	String Playing = "停止";
+	/** Set when leaving the screen paused the audio, so that coming back plays it on. */
+	boolean resumePlay = false;
 
 	String title = "";
 	String des = "";
@@ -83,6 +85,7 @@ public class YuYinAct extends BaseAct {
 					currentPosition = mediaPlayer.getCurrentPosition();
 					mediaPlayer.pause();
 				} else if (Playing.equals("停止")) {
+					if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
 					mediaPlayer.reset();
 					play();
 				} else {
@@ -103,7 +106,23 @@ public class YuYinAct extends BaseAct {
 		if (b_play != null) {
 			b_play.setImageResource(R.drawable.yuyin_play);
 		}
-		Playing = "暂停";
+		if (Playing.equals("播放")) {
+			currentPosition = mediaPlayer.getCurrentPosition();
+			mediaPlayer.pause();
+			Playing = "暂停";
+			resumePlay = true;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumePlay) {
+			resumePlay = false;
+			mediaPlayer.start();
+			b_play.setImageResource(R.drawable.yuyin_pause);
+			Playing = "播放";
+		}
 	}
 
 	@Override
@@ -358,6 +377,7 @@ public class YuYinAct extends BaseAct {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
+			Playing = "停止";
 		}
 		if (timer != null) {
 			timer.cancel();
@@ -367,14 +387,15 @@ public class YuYinAct extends BaseAct {
 
 	public static int getRingDuring(String mUri) {
 		int duration = 0;
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
-			MediaPlayer mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(mUri);
 			mediaPlayer.prepare();
 			duration = mediaPlayer.getDuration();
-			mediaPlayer.release();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mediaPlayer.release();
 		}
 		MyLog.loge("--------" + duration);
 		return duration;

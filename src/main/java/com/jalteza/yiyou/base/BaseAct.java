@@ -414,6 +414,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                                 } else {
                                     showToast(resultMsg(s));
                                 }
+                            } else {
+                                showToast(resultMsg(s));
                             }
                         } catch (Exception E) {
                             E.printStackTrace();
@@ -461,6 +463,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                                 } else {
                                     showToast(resultMsg(s));
                                 }
+                            } else {
+                                showToast(resultMsg(s));
                             }
                         } catch (Exception E) {
                             E.printStackTrace();
@@ -551,6 +555,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                                 } else {
                                     showToast(resultMsg(s));
                                 }
+                            } else {
+                                showToast(resultMsg(s));
                             }
                         } catch (Exception E) {
                             E.printStackTrace();
@@ -597,6 +603,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                                 } else {
                                     showToast(resultMsg(s));
                                 }
+                            } else {
+                                showToast(resultMsg(s));
                             }
                         } catch (Exception E) {
                             E.printStackTrace();

@@ -71,7 +71,7 @@ public class UserInfoBean extends Bean {
 		return token;
 	}
 
-	public void setToken() {
+	public void setToken(String token) {
 		this.token = token;
 	}
 

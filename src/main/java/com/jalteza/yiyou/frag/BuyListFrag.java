@@ -124,6 +124,9 @@ public class BuyListFrag extends BaseFrag<ListView, BuyListFrag.Holder, MineBuyL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mListView.setVisibility(View.VISIBLE);
+                    load_layout.setVisibility(View.GONE);
+                    animationDrawable.stop();
                 }
 
             }

@@ -213,7 +213,12 @@ public class GuideFrag extends BaseFrag<ListView, GuideFrag.Holder, GuideListBea
                 }
             }else {
                 holder.home_tag1.setVisibility(View.INVISIBLE);
+                holder.home_tag2.setVisibility(View.INVISIBLE);
             }
+        }else {
+            holder.home_tag.setText("");
+            holder.home_tag1.setVisibility(View.INVISIBLE);
+            holder.home_tag2.setVisibility(View.INVISIBLE);
         }
         holder.home_addr.setText(data.getScenicAddress());
 

@@ -133,8 +133,8 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
         }else {
             page++;
         }
-        // The list stays hidden behind the animated loading layout until a successful response
-        // swaps them back.
+        // The list stays hidden behind the animated loading layout until the response, whatever
+        // its outcome, swaps them back.
         mListView.setVisibility(View.GONE);
         load_layout.setVisibility(View.VISIBLE);
         animationDrawable = (AnimationDrawable) progress.getDrawable();
@@ -197,12 +197,13 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
                                 mListView.setEmptyDrawable(null);
                             }
                         }
-                        mListView.setVisibility(View.VISIBLE);
-                        load_layout.setVisibility(View.GONE);
-                        animationDrawable.stop();
                     }
                 }catch (Exception E){
                     E.printStackTrace();
+                }finally {
+                    mListView.setVisibility(View.VISIBLE);
+                    load_layout.setVisibility(View.GONE);
+                    animationDrawable.stop();
                 }
             }
         });
@@ -288,8 +289,11 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The banner header row sits at position 0, so the adapter index is position - 1. The id
-        // is passed as a string extra.
+        // The banner header row sits at position 0 and opens nothing, so the adapter index is
+        // position - 1. The id is passed as a string extra.
+        if (position == 0) {
+            return;
+        }
         startActivity(new Intent(mContext, DetailAct.class).putExtra("id", ""+getAdapter().getItemData(position - 1).getId()));
     }
 
@@ -313,6 +317,7 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
         // in the row.
         if (data.getAliases().size() > 0) {
             holder.home_tag.setText(data.getAliases().get(0).getAliasName());
+            holder.home_tag.setVisibility(View.VISIBLE);
             if (data.getAliases().size() > 1) {
                 holder.home_tag1.setText(data.getAliases().get(1).getAliasName());
                 holder.home_tag1.setVisibility(View.VISIBLE);
@@ -324,10 +329,12 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
                 }
             }else {
                 holder.home_tag1.setVisibility(View.INVISIBLE);
+                holder.home_tag2.setVisibility(View.INVISIBLE);
             }
         }else {
             holder.home_tag.setVisibility(View.INVISIBLE);
             holder.home_tag1.setVisibility(View.INVISIBLE);
+            holder.home_tag2.setVisibility(View.INVISIBLE);
         }
         holder.home_addr.setText(data.getScenicAddress());
     }

@@ -113,11 +113,12 @@ public class InteractFrag extends BaseFrag implements PullBase.OnPullListener<Sc
                                 mScrollView.setEmptyDrawable(null);
                             }
                         }
-                        mScrollView.setVisibility(View.VISIBLE);
-                        load_layout.setVisibility(View.GONE);
                     }
                 } catch (Exception E) {
                     E.printStackTrace();
+                } finally {
+                    mScrollView.setVisibility(View.VISIBLE);
+                    load_layout.setVisibility(View.GONE);
                 }
             }
         });

@@ -275,6 +275,7 @@ public class MineFrag extends BaseFrag {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("暂无最新链接，请重试");
                         }
 
                     } else {

@@ -63,7 +63,8 @@ public class MyCollectJQFrag extends BaseFrag<ListView, MyCollectJQFrag.Holder, 
     }
 
     int page = 1;
-    public void loadData(boolean isLoadMore) {
+    public void loadData(final boolean isLoadMore) {
+        final int next = isLoadMore ? page + 1 : 1;
         mListView.setVisibility(View.GONE);
         load_layout.setVisibility(View.VISIBLE);
         animationDrawable = (AnimationDrawable) progress.getDrawable();
@@ -71,7 +72,7 @@ public class MyCollectJQFrag extends BaseFrag<ListView, MyCollectJQFrag.Holder, 
 
         HttpParams params = new HttpParams("http://203.0.113.1:8808//user/myCollect");
         params.setHeader(getHeader());
-        params.addParameter("page", page);
+        params.addParameter("page", next);
         params.addParameter("type", "1");
         params.post();
         params.noCache();
@@ -86,19 +87,27 @@ public class MyCollectJQFrag extends BaseFrag<ListView, MyCollectJQFrag.Holder, 
                 try {
                     if (isSueess) {
                         if (bean.getData().size() != 0) {
-                            getAdapter().clear();
+                            if (!isLoadMore) {
+                                getAdapter().clear();
+                            }
+                            page = next;
+                            mListView.showEmptyView(false);
                             getAdapter().add(bean.getData());
+                        } else if (isLoadMore) {
+                            showToast("暂无更多数据");
                         } else {
+                            getAdapter().clear();
                             mListView.setEmptyLabel("");
                             mListView.showEmptyView(true);
                             mListView.setEmptyDrawable(R.drawable.order_no);
                         }
-                        mListView.setVisibility(View.VISIBLE);
-                        load_layout.setVisibility(View.GONE);
-                        animationDrawable.stop();
                     }
                 } catch (Exception E) {
                     E.printStackTrace();
+                } finally {
+                    mListView.setVisibility(View.VISIBLE);
+                    load_layout.setVisibility(View.GONE);
+                    animationDrawable.stop();
                 }
             }
         });
@@ -113,7 +122,7 @@ public class MyCollectJQFrag extends BaseFrag<ListView, MyCollectJQFrag.Holder, 
 
     @Override
     public void onPull(PullBase<ListView> pullBase, boolean fromHeader) {
-        loadData(false);
+        loadData(!fromHeader);
         mListView.complete();
     }
 
@@ -125,6 +134,7 @@ public class MyCollectJQFrag extends BaseFrag<ListView, MyCollectJQFrag.Holder, 
         holder.home_des.setText(data.getScenicIntroduce());
         if (data.getAliasList().size() > 0) {
             holder.home_tag.setText(data.getAliasList().get(0).getAliasName());
+            holder.home_tag.setVisibility(View.VISIBLE);
             if (data.getAliasList().size() > 1) {
                 holder.home_tag1.setText(data.getAliasList().get(1).getAliasName());
                 holder.home_tag1.setVisibility(View.VISIBLE);
@@ -136,7 +146,12 @@ public class MyCollectJQFrag extends BaseFrag<ListView, MyCollectJQFrag.Holder, 
                 }
             } else {
                 holder.home_tag1.setVisibility(View.INVISIBLE);
+                holder.home_tag2.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.home_tag.setVisibility(View.INVISIBLE);
+            holder.home_tag1.setVisibility(View.INVISIBLE);
+            holder.home_tag2.setVisibility(View.INVISIBLE);
         }
         holder.home_addr.setText(data.getScenicAddress());
         holder.no_collect.setOnClickListener(new View.OnClickListener() {

@@ -64,14 +64,15 @@ public class MyCollectYYFrag extends BaseFrag<ListView, MyCollectYYFrag.Holder, 
 
     int page = 1;
 
-    public void loadData(boolean isLoadMore) {
+    public void loadData(final boolean isLoadMore) {
+        final int next = isLoadMore ? page + 1 : 1;
         mListView.setVisibility(View.GONE);
         load_layout.setVisibility(View.VISIBLE);
         animationDrawable = (AnimationDrawable) progress.getDrawable();
         animationDrawable.start();
         HttpParams params = new HttpParams("http://203.0.113.1:8808//user/myCollect");
         params.setHeader(getHeader());
-        params.addParameter("page", page);
+        params.addParameter("page", next);
         params.addParameter("type", "2");
         params.post();
         params.noCache();
@@ -86,19 +87,27 @@ public class MyCollectYYFrag extends BaseFrag<ListView, MyCollectYYFrag.Holder, 
                 try {
                     if (isSueess) {
                         if (bean.getData().size() != 0) {
-                            getAdapter().clear();
+                            if (!isLoadMore) {
+                                getAdapter().clear();
+                            }
+                            page = next;
+                            mListView.showEmptyView(false);
                             getAdapter().add(bean.getData());
+                        } else if (isLoadMore) {
+                            showToast("暂无更多数据");
                         } else {
+                            getAdapter().clear();
                             mListView.setEmptyLabel("");
                             mListView.showEmptyView(true);
                             mListView.setEmptyDrawable(R.drawable.order_no);
                         }
-                        mListView.setVisibility(View.VISIBLE);
-                        load_layout.setVisibility(View.GONE);
-                        animationDrawable.stop();
                     }
                 } catch (Exception E) {
                     E.printStackTrace();
+                } finally {
+                    mListView.setVisibility(View.VISIBLE);
+                    load_layout.setVisibility(View.GONE);
+                    animationDrawable.stop();
                 }
             }
         });
@@ -112,7 +121,7 @@ public class MyCollectYYFrag extends BaseFrag<ListView, MyCollectYYFrag.Holder, 
 
     @Override
     public void onPull(PullBase<GridView> pullBase, boolean fromHeader) {
-        loadData(false);
+        loadData(!fromHeader);
         mListView.complete();
     }
 

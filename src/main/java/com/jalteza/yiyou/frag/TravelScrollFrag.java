@@ -48,6 +48,8 @@ import com.jalteza.yiyou.view.MyGridView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * 主页游记界面
  * 游记列表
@@ -110,6 +112,7 @@ public class TravelScrollFrag extends BaseFrag implements PullBase.OnPullListene
         if (isLoadMore) {
             page = 1;
             main_layout.removeAllViews();
+            linearLayouts.clear();
         } else {
             page++;
             MyLog.loge("---列表更多---");
@@ -452,6 +455,7 @@ public class TravelScrollFrag extends BaseFrag implements PullBase.OnPullListene
                                         textView.setPadding(20, 10, 20, 0);
                                         final List<UserInfoBean> users = SQLStored.get(new SQLConfig("userinfo")).query(UserInfoBean.class);
                                         if (noteType.equals("0")) {
+                                            final String commentId = new JSONObject(s).getJSONObject("data").getString("id");
                                             if (linearLayout.getVisibility() == View.GONE) {
                                                 linearLayout.setVisibility(View.VISIBLE);
                                             }
@@ -466,7 +470,8 @@ public class TravelScrollFrag extends BaseFrag implements PullBase.OnPullListene
                                                     input_view.setText("");
                                                     commenView.setVisibility(View.VISIBLE);
                                                     input_view.setHint("回复" + users.get(0).getUserNickname());
-                                                    evaluateId = oldevaluateId;
+                                                    notesId = linearLayout.getTag().toString();
+                                                    evaluateId = commentId;
                                                     byEvaluateId = users.get(0).getId() + "";
                                                     rePlayName = users.get(0).getUserNickname();
                                                     InputTools.ShowKeyboard(input_view);
@@ -486,6 +491,7 @@ public class TravelScrollFrag extends BaseFrag implements PullBase.OnPullListene
                                                     noteType = "1";
                                                     input_view.setText("");
                                                     commenView.setVisibility(View.VISIBLE);
+                                                    notesId = linearLayout.getTag().toString();
                                                     evaluateId = oldevaluateId;
                                                     byEvaluateId = users.get(0).getId() + "";
                                                     rePlayName=users.get(0).getUserNickname();

@@ -164,15 +164,13 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
                         }
 
 
-                        if (!quiteflash) {
-                            listView.setVisibility(View.VISIBLE);
-                            load_layout.setVisibility(View.GONE);
-                            animationDrawable.stop();
-                        }
-                        quiteflash = false;
-
-
                     }
+                    if (!quiteflash) {
+                        listView.setVisibility(View.VISIBLE);
+                        load_layout.setVisibility(View.GONE);
+                        animationDrawable.stop();
+                    }
+                    quiteflash = false;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -228,6 +226,9 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
         holder.travel_time.setText(DateUtils.getStr(Long.valueOf(data.getNotes().getCreateTime())));
         holder.travel_content.setText(data.getNotes().getNotesContent());
         //判断是否点过赞
+        holder.travel_good.setImageResource(R.drawable.dz1);
+        holder.travel_good.setSelected(false);
+        holder.travel_good.setTag(null);
         if (user.size() > 0) {
             for (int p = 0; p < data.getPraises().size(); p++) {
                 if (data.getPraises().get(p).getPraiseNickname().equals(user.get(0).getUserNickname())) {
@@ -308,6 +309,7 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
             holder.item_more.setVisibility(View.GONE);
         }
 
+        holder.travel_pics.setVisibility(View.GONE);
         if (data.getNotes().getNotesImage() != null) {
             if (!"".equals(data.getNotes().getNotesImage().toString())) {
                 String[] strings = data.getNotes().getNotesImage().toString().split(",");
@@ -384,7 +386,7 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
                         dialog.show();
 
 
-                        return false;
+                        return true;
                     }
                 });
             }

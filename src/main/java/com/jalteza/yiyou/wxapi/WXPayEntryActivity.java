@@ -49,6 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (resp.errCode == 0){
             if (handler != null){
                 handler.sendEmptyMessage(10001);
+                finish();
             }else{
                 Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
                 //支付成功，通过广播通知相关页面，并关闭当前页面
@@ -59,6 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		}else{
             if (handler != null){
                 handler.sendEmptyMessage(10000);
+                finish();
             }else{
                 Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
                 finish();
