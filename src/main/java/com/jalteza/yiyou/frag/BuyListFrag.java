@@ -113,17 +113,10 @@ public class BuyListFrag extends BaseFrag<ListView, BuyListFrag.Holder, MineBuyL
                             }
                             getAdapter().add(bean.getData().getContent());
                         }
-                        mListView.setVisibility(View.VISIBLE);
-                        load_layout.setVisibility(View.GONE);
-                        animationDrawable.stop();
-
-                    } else {
-                        mListView.setVisibility(View.VISIBLE);
-                        load_layout.setVisibility(View.GONE);
-                        animationDrawable.stop();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
                     mListView.setVisibility(View.VISIBLE);
                     load_layout.setVisibility(View.GONE);
                     animationDrawable.stop();
