@@ -171,13 +171,13 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
     /**
      * Initialize the data
      */
-    public void loadData(boolean isLoadMore) {
+    public void loadData(boolean isRefresh) {
         listView.setVisibility(View.GONE);
         load_layout.setVisibility(View.VISIBLE);
         animationDrawable = (AnimationDrawable) progress.getDrawable();
         animationDrawable.start();
 
-        if (isLoadMore) {//Refresh
+        if (isRefresh) {//Refresh
             page = 1;
             main_layout.removeAllViews();
             linearLayouts.clear();
@@ -356,7 +356,7 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
                         });
 
                     } else {
-                       if(isLoadMore){
+                       if(isRefresh){
                            listView.setEmptyLabel("");
                            listView.showEmptyView(true);
                            listView.setEmptyDrawable(R.drawable.order_no);
@@ -652,9 +652,9 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
     }
 
     @Override
-    public void onPull(PullBase<ScrollView> refreshView, boolean isLoadMore) {
+    public void onPull(PullBase<ScrollView> refreshView, boolean isHeader) {
         listView.complete();
-        loadData(isLoadMore);
+        loadData(isHeader);
     }
 
 

@@ -111,8 +111,8 @@ public class MoreCommentAct extends BaseAct<ListView, MoreCommentAct.Holder, Mor
 		});
 	}
 
-	public void getData(final boolean isloadMore) {
-		if (isloadMore) {
+	public void getData(final boolean isRefresh) {
+		if (isRefresh) {
 			page = 1;
 		} else {
 			page++;
@@ -135,12 +135,12 @@ public class MoreCommentAct extends BaseAct<ListView, MoreCommentAct.Holder, Mor
 				if (isSuccess) {
 					try {
 						if (entity.getData().size() != 0) {
-							if (isloadMore) {
+							if (isRefresh) {
 								getAdapter().clear();
 							}
 							getAdapter().add(entity.getData());
 						} else {
-							if (isloadMore) {
+							if (isRefresh) {
 								mListView.setEmptyLabel("");
 								mListView.showEmptyView(true);
 								mListView.setEmptyDrawable(R.drawable.order_no);
@@ -151,7 +151,7 @@ public class MoreCommentAct extends BaseAct<ListView, MoreCommentAct.Holder, Mor
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (!isloadMore) {
+				} else if (!isRefresh) {
 					page--;
 				}
 			}
@@ -166,9 +166,9 @@ public class MoreCommentAct extends BaseAct<ListView, MoreCommentAct.Holder, Mor
 	}
 
 	@Override
-	public void onPull(PullBase<ListView> view, boolean isloadMore) {
+	public void onPull(PullBase<ListView> view, boolean isHeader) {
 		mListView.complete();
-		getData(isloadMore);
+		getData(isHeader);
 	}
 
 

@@ -137,7 +137,7 @@ public class ScenicSpotListAct extends BaseAct<ListView, ScenicSpotListAct.Holde
     }
 
     @Override
-    public void onPull(PullBase<ListView> refreshView, boolean isPull) {
+    public void onPull(PullBase<ListView> refreshView, boolean isHeader) {
         // The pull indicator is completed before the request starts, so it does not wait for the
         // data.
         mListView.complete();

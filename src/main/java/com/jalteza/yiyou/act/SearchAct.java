@@ -255,7 +255,7 @@ public class SearchAct extends BaseAct<ListView, SearchAct.Holder, SearchListBea
     }
 
     @Override
-    public void onPull(PullBase<ListView> refreshView, boolean isPull) {
+    public void onPull(PullBase<ListView> refreshView, boolean isHeader) {
         // Unlike the scenic spot list, the pull indicator is completed after the request has been
         // issued.
         loadData(false);

@@ -131,8 +131,8 @@ public class SearchJingquAct extends
 	/**
 	 * true restarts at page 1 and replaces the list. false requests the next page and appends it.
 	 */
-	public void loadData(boolean isLoadMore) {
-		if (isLoadMore)
+	public void loadData(boolean isRefresh) {
+		if (isRefresh)
 			page = 1;
 		else
 			page++;
@@ -155,7 +155,7 @@ public class SearchJingquAct extends
 				if (isSuccess)
 					try {
 						jingquListBean=result;
-						if (isLoadMore)
+						if (isRefresh)
 							getAdapter().clear();
 						getAdapter().add(result.getData());
 					} catch (Exception e) {
@@ -179,10 +179,10 @@ public class SearchJingquAct extends
 	}
 
 	@Override
-	public void onPull(PullBase<ListView> refreshView, boolean isLoadMore) {
+	public void onPull(PullBase<ListView> refreshView, boolean isHeader) {
 		// Ends the pull animation before the request is sent.
 		mListView.complete();
-		loadData(isLoadMore);
+		loadData(isHeader);
 	}
 
 	@ContentView(0)

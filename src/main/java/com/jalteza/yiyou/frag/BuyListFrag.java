@@ -71,9 +71,9 @@ public class BuyListFrag extends BaseFrag<ListView, BuyListFrag.Holder, MineBuyL
         loadData(true);
     }
 
-    public void loadData(final boolean isLoadMore) {
+    public void loadData(final boolean isRefresh) {
 
-        if (isLoadMore) {
+        if (isRefresh) {
             page = 1;
         } else {
             page++;
@@ -99,7 +99,7 @@ public class BuyListFrag extends BaseFrag<ListView, BuyListFrag.Holder, MineBuyL
                 try {
                     if (isSuccess) {
                         if (bean.getData().getContent().size() == 0) {
-                            if (isLoadMore) {
+                            if (isRefresh) {
                                 getAdapter().getList().clear();
                                 mListView.setEmptyLabel("");
                                 mListView.showEmptyView(true);
@@ -107,7 +107,7 @@ public class BuyListFrag extends BaseFrag<ListView, BuyListFrag.Holder, MineBuyL
                             }
 
                         } else {
-                            if (isLoadMore) {
+                            if (isRefresh) {
                                 mListView.showEmptyView(false);
                                 getAdapter().clear();
                             }
@@ -324,8 +324,8 @@ public class BuyListFrag extends BaseFrag<ListView, BuyListFrag.Holder, MineBuyL
     }
 
     @Override
-    public void onPull(PullBase<ListView> reView, boolean isLoadMore) {
-        loadData(isLoadMore);
+    public void onPull(PullBase<ListView> reView, boolean isHeader) {
+        loadData(isHeader);
         mListView.complete();
     }
 

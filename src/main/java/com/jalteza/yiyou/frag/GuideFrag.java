@@ -65,9 +65,9 @@ public class GuideFrag extends BaseFrag<ListView, GuideFrag.Holder, GuideListBea
 
     }
 
-    public void loadData(final boolean isLoadMore) {
+    public void loadData(final boolean isRefresh) {
 
-        if (isLoadMore) {
+        if (isRefresh) {
             page = 1;
         } else {
             page++;
@@ -99,13 +99,13 @@ public class GuideFrag extends BaseFrag<ListView, GuideFrag.Holder, GuideListBea
                                 isFirst = false;
                             }
 
-                            if (isLoadMore) {
+                            if (isRefresh) {
                                 getAdapter().clear();
                             }
                             getAdapter().add(bean.getData());
 
                         } else {
-                            if (isLoadMore) {
+                            if (isRefresh) {
                                 mListView.setEmptyLabel("");
                                 mListView.showEmptyView(true);
                                 mListView.setEmptyDrawable(R.drawable.order_no);
@@ -155,8 +155,8 @@ public class GuideFrag extends BaseFrag<ListView, GuideFrag.Holder, GuideListBea
     }
 
     @Override
-    public void onPull(PullBase<ListView> reView, boolean isLoadMore) {
-        loadData(isLoadMore);
+    public void onPull(PullBase<ListView> reView, boolean isHeader) {
+        loadData(isHeader);
         mListView.complete();
     }
 

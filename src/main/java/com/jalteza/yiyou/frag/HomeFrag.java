@@ -127,8 +127,8 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
      * true restarts at page 1 and replaces the list on success, while false requests the next page
      * and appends. The counter moves before the request is sent, whatever its outcome.
      */
-    public void loadData(final boolean isLoadMore){
-        if (isLoadMore){
+    public void loadData(final boolean isRefresh){
+        if (isRefresh){
             page = 1;
         }else {
             page++;
@@ -171,7 +171,7 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
                             }
                             // Existing rows are cleared only when the refreshed page has scenics.
                             // An empty refresh keeps them.
-                            if (isLoadMore){
+                            if (isRefresh){
                                 getAdapter().clear();
                             }
                             getAdapter().add(bean.getData().getScenics());
@@ -302,8 +302,8 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
      * the wait for the response.
      */
     @Override
-    public void onPull(PullBase<ListView> pullToRefreshBase, boolean isLoadMore) {
-        loadData(isLoadMore);
+    public void onPull(PullBase<ListView> pullToRefreshBase, boolean isHeader) {
+        loadData(isHeader);
         mListView.complete();
     }
 

@@ -69,8 +69,8 @@ public class InteractFrag extends BaseFrag implements PullBase.OnPullListener<Sc
      * true restarts at page 1 and replaces the adapter's data, while false advances the page and
      * appends. page changes before the request, whatever its outcome.
      */
-    public void loadData(final boolean isLoadMore) {
-        if (isLoadMore) {
+    public void loadData(final boolean isRefresh) {
+        if (isRefresh) {
             page = 1;
         } else {
             page++;
@@ -95,7 +95,7 @@ public class InteractFrag extends BaseFrag implements PullBase.OnPullListener<Sc
                             mScrollView.showEmptyView(false);
                             mScrollView.setEmptyDrawable(null);
                             animationDrawable.stop();
-                            if (isLoadMore) {
+                            if (isRefresh) {
                                 interactAdapter.replaceAll(bean.getData());
                             } else {
                                 interactAdapter.adddata(bean.getData());
@@ -125,9 +125,9 @@ public class InteractFrag extends BaseFrag implements PullBase.OnPullListener<Sc
     }
 
     @Override
-    public void onPull(PullBase<ScrollView> pullToRefreshBase, boolean isLoadMore) {
+    public void onPull(PullBase<ScrollView> pullToRefreshBase, boolean isHeader) {
         // The indicator is completed before the request starts, not when the response arrives.
         mScrollView.complete();
-        loadData(isLoadMore);
+        loadData(isHeader);
     }
 }

@@ -121,8 +121,8 @@ public class MyCollectJQFrag extends BaseFrag<ListView, MyCollectJQFrag.Holder, 
     }
 
     @Override
-    public void onPull(PullBase<ListView> pullBase, boolean fromHeader) {
-        loadData(!fromHeader);
+    public void onPull(PullBase<ListView> pullBase, boolean isHeader) {
+        loadData(!isHeader);
         mListView.complete();
     }
 

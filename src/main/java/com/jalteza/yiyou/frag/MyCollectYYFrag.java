@@ -120,8 +120,8 @@ public class MyCollectYYFrag extends BaseFrag<ListView, MyCollectYYFrag.Holder, 
     }
 
     @Override
-    public void onPull(PullBase<GridView> pullBase, boolean fromHeader) {
-        loadData(!fromHeader);
+    public void onPull(PullBase<GridView> pullBase, boolean isHeader) {
+        loadData(!isHeader);
         mListView.complete();
     }
 

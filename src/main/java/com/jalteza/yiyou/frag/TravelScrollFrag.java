@@ -104,12 +104,12 @@ public class TravelScrollFrag extends BaseFrag implements PullBase.OnPullListene
     /**
      * 获取游记列表数据
      */
-    public void loadData(boolean isLoadMore) {
+    public void loadData(boolean isRefresh) {
         listView.setVisibility(View.GONE);
         load_layout.setVisibility(View.VISIBLE);
         animationDrawable = (AnimationDrawable) progress.getDrawable();
         animationDrawable.start();
-        if (isLoadMore) {
+        if (isRefresh) {
             page = 1;
             main_layout.removeAllViews();
             linearLayouts.clear();
@@ -268,7 +268,7 @@ public class TravelScrollFrag extends BaseFrag implements PullBase.OnPullListene
                             }
                         });
                     } else {
-                        if (isLoadMore){
+                        if (isRefresh){
                             listView.setEmptyLabel("");
                             listView.showEmptyView(true);
                             listView.setEmptyDrawable(R.drawable.order_no);
@@ -532,11 +532,11 @@ public class TravelScrollFrag extends BaseFrag implements PullBase.OnPullListene
     }
 
     @Override
-    public void onPull(PullBase<ScrollView> pullBase, boolean isLoadMore) {
+    public void onPull(PullBase<ScrollView> pullBase, boolean isHeader) {
         commenView.setVisibility(View.GONE);
         input_view.setText("");
         listView.complete();
-        loadData(isLoadMore);
+        loadData(isHeader);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
     public void onResume() {
         super.onResume();
     }
-    public void loadData(final boolean isLoadMore) {
+    public void loadData(final boolean isRefresh) {
 
 
         if (!quiteflash) {
@@ -130,7 +130,7 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
             animationDrawable.start();
         }
 
-        if (isLoadMore) {
+        if (isRefresh) {
             page = 1;
         } else {
             page++;
@@ -151,12 +151,12 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
                     if (isSuccess) {
                         if (bean.getData().size() != 0) {
                             listView.showEmptyView(false);
-                            if (isLoadMore) {
+                            if (isRefresh) {
                                 getAdapter().clear();
                             }
                             getAdapter().add(bean.getData());
                         } else {
-                            if (isLoadMore) {
+                            if (isRefresh) {
                                 listView.setEmptyLabel("");
                                 listView.showEmptyView(true);
                                 listView.setEmptyDrawable(R.drawable.order_no);
@@ -709,8 +709,8 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
     }
 
     @Override
-    public void onPull(PullBase<ListView> pullBase, boolean isLoadMore) {
+    public void onPull(PullBase<ListView> pullBase, boolean isHeader) {
         listView.complete();
-        loadData(isLoadMore);
+        loadData(isHeader);
     }
 }
