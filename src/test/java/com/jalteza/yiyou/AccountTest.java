@@ -113,7 +113,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_1_registerWithSmsCode() {
+    public void registerWithSmsCode() {
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         login.findViewById(R.id.regist_btn).performClick();
         assertTrue(login.findViewById(R.id.regist_view).isShown());
@@ -131,7 +131,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_1_registerChecksEachFieldInTurnAndShowsTheServersRefusal() {
+    public void registerChecksEachFieldInTurnAndShowsTheServersRefusal() {
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         login.findViewById(R.id.regist_btn).performClick();
         type(login, R.id.r_phone, "1390000");
@@ -153,7 +153,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_2_phoneLoginFromTheMineTab() throws Exception {
+    public void phoneLoginFromTheMineTab() throws Exception {
         Session.register(server, "13900000003");
         MainActivity main = mine();
         main.findViewById(R.id.user_layout).performClick();
@@ -171,7 +171,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_2_loginNeedsAPhoneAndAPassword() {
+    public void loginNeedsAPhoneAndAPassword() {
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         type(login, R.id.l_phone, "2390000000");
         tapToToast(login, R.id.l_go, "请输入正确的手机号!");
@@ -182,7 +182,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_3_thirdPartySignInIsUnavailableAndStaysOnLogin() {
+    public void thirdPartySignInIsUnavailableAndStaysOnLogin() {
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         tapToToast(login, R.id.act_login_chat, "即将调起第三方授权");
         tapToToast(login, R.id.act_login_qq, "即将调起第三方授权");
@@ -192,7 +192,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_4_mineShowsTheSignedInUser() throws Exception {
+    public void mineShowsTheSignedInUser() throws Exception {
         MainActivity main = mineLoggedIn("13900000005");
         assertEquals("1", PerfHelper.getStringData("LoginCheck"));
         assertTrue(text(main, R.id.mine_name).matches("用户\\d+"));
@@ -204,7 +204,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_4_aStaleSessionIsDroppedAndMineShowsTheLoginPrompt() {
+    public void aStaleSessionIsDroppedAndMineShowsTheLoginPrompt() {
         PerfHelper.setInfo("sessionId", "stale");
         PerfHelper.setInfo("LoginCheck", "1");
         UserInfoBean row = new UserInfoBean();
@@ -220,7 +220,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_5_logoutFromMine() throws Exception {
+    public void logoutFromMine() throws Exception {
         MainActivity main = mineLoggedIn("13900000006");
         main.findViewById(R.id.mine_rl7).performClick();
         dialog("退出登录", "是否确定退出登录？").findViewById(R.id.futils_dialog_right).performClick();
@@ -233,7 +233,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_6_forgotPasswordInTwoSteps() throws Exception {
+    public void forgotPasswordInTwoSteps() throws Exception {
         Session.register(server, "13900000007");
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
         login.findViewById(R.id.wj_btn).performClick();
@@ -253,7 +253,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_6_forgotPasswordChecksItsFieldsAndTheCode() throws Exception {
+    public void forgotPasswordChecksItsFieldsAndTheCode() throws Exception {
         Session.register(server, "13900000008");
         ForgetPwdAct first = Robolectric.buildActivity(ForgetPwdAct.class).setup().get();
         type(first, R.id.f_phone, "139");
@@ -271,7 +271,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_7_changePasswordThenLoggedOut() throws Exception {
+    public void changePasswordThenLoggedOut() throws Exception {
         MainActivity main = mineLoggedIn("13900000009");
         main.findViewById(R.id.mine_rl1).performClick();
         UpdatePwdAct update = Idle.open(main, UpdatePwdAct.class);
@@ -287,7 +287,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_7_changePasswordChecksItsFields() throws Exception {
+    public void changePasswordChecksItsFields() throws Exception {
         Session.login(server, "13900000010");
         UpdatePwdAct update = Robolectric.buildActivity(UpdatePwdAct.class).setup().get();
         tapToToast(update, R.id.up_go, "请输入原密码");
@@ -304,7 +304,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_8_changePhone() throws Exception {
+    public void changePhone() throws Exception {
         MainActivity main = mineLoggedIn("13900000011");
         main.findViewById(R.id.mine_rl2).performClick();
         UpdatePhoneAct update = Idle.open(main, UpdatePhoneAct.class);
@@ -318,7 +318,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_8_changePhoneNeedsAPhoneAndACode() {
+    public void changePhoneNeedsAPhoneAndACode() {
         UpdatePhoneAct update = Robolectric.buildActivity(UpdatePhoneAct.class).setup().get();
         type(update, R.id.p_phone, "12345");
         tapToToast(update, R.id.yzm_btn, "请输入正确的手机号!");
@@ -326,7 +326,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_9_editProfileWithAnAvatarFromTheGallery() throws Exception {
+    public void editProfileWithAnAvatarFromTheGallery() throws Exception {
         MainActivity main = mineLoggedIn("13900000013");
         String nick = text(main, R.id.mine_name);
         main.findViewById(R.id.user_layout).performClick();
@@ -352,7 +352,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_9_aRefusedSaveAfterTheUploadSavesOnTheNextTap() throws Exception {
+    public void aRefusedSaveAfterTheUploadSavesOnTheNextTap() throws Exception {
         Session.login(server, "13900000017");
         MineInfoAct info = Robolectric.buildActivity(MineInfoAct.class, new Intent().putExtra("name", "行者").putExtra("sign", "").putExtra("userpic", "")).setup().get();
         info.findViewById(R.id.user_pic).performClick();
@@ -370,7 +370,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_9_anEmptiedFieldIsLeftOutAndKeepsItsValue() throws Exception {
+    public void anEmptiedFieldIsLeftOutAndKeepsItsValue() throws Exception {
         Session.login(server, "13900000014");
         String nick = me().getString("userNickname");
         Intent extras = new Intent().putExtra("name", nick).putExtra("sign", "").putExtra("userpic", "");
@@ -385,7 +385,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_10_feedbackWithoutLogin() {
+    public void feedbackWithoutLogin() {
         MainActivity main = mine();
         main.findViewById(R.id.mine_rl4).performClick();
         FeedBackAct feedback = Idle.open(main, FeedBackAct.class);
@@ -398,7 +398,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_11_aboutShowsTheVersionAndTheCompanyText() {
+    public void aboutShowsTheVersionAndTheCompanyText() {
         MainActivity main = mine();
         main.findViewById(R.id.mine_rl5).performClick();
         AboutUsAct about = Idle.open(main, AboutUsAct.class);
@@ -407,7 +407,7 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_12_agreementIsStoredByTheMineTabAndShownAsHtml() {
+    public void agreementIsStoredByTheMineTabAndShownAsHtml() {
         LoginAct before = Robolectric.buildActivity(LoginAct.class).setup().get();
         before.findViewById(R.id.zhuce).performClick();
         assertEquals("", text(Idle.open(before, ZhucexieyiAct.class), R.id.zhuce));
@@ -423,14 +423,14 @@ public class AccountTest extends ServerCase {
     }
 
     @Test
-    public void ACC_13_mineRowSaysTheAppIsUpToDate() {
+    public void mineRowSaysTheAppIsUpToDate() {
         MainActivity main = mine();
         tapToToast(main, R.id.mine_rl3, "当前已是最新版本");
         assertFalse(ShadowDialog.getLatestDialog() instanceof InteractionDialog);
     }
 
     @Test
-    public void ACC_14_clearCache() throws Exception {
+    public void clearCache() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File cached = new File(app.getCacheDir(), "old.bin");
         Files.write(cached.toPath(), new byte[5120]);

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ACC-13 against a server that offers a newer version than the app's 1.0.0. */
+/** The update check against a server that offers a newer version than the app's 1.0.0. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountUpdateTest extends ServerCase {
 
@@ -51,7 +51,7 @@ public class AccountUpdateTest extends ServerCase {
     }
 
     @Test
-    public void ACC_13_updateAtStartDownloadsAndRefusesAnApkNotSignedLikeTheApp() {
+    public void updateAtStartDownloadsAndRefusesAnApkNotSignedLikeTheApp() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         InteractionDialog dialog = updateDialog(null);
         assertFalse(shadowOf(dialog).isCancelable());
@@ -60,7 +60,7 @@ public class AccountUpdateTest extends ServerCase {
     }
 
     @Test
-    public void ACC_13_fromMineCancelOnlyClosesTheDialog() {
+    public void fromMineCancelOnlyClosesTheDialog() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         InteractionDialog atStart = updateDialog(null);
         main.findViewById(R.id.llMine).performClick();
@@ -75,7 +75,7 @@ public class AccountUpdateTest extends ServerCase {
     }
 
     @Test
-    public void ACC_13_anEmptyLinkIsReported() throws Exception {
+    public void anEmptyLinkIsReported() throws Exception {
         StubServer noLink = StubServer.start("seeds/newer-version-no-link.json");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -80,7 +80,7 @@ public class CollectTest extends ServerCase {
     }
 
     @Test
-    public void COLL_1_scenicTabListsCollectedAreas() throws Exception {
+    public void scenicTabListsCollectedAreas() throws Exception {
         MyCollectAct act = collections("13900000911");
         assertEquals("我的收藏", act.getTitle().toString());
         AbsListView list = tab(act, 0, MyCollectJQFrag.class);
@@ -93,7 +93,7 @@ public class CollectTest extends ServerCase {
     }
 
     @Test
-    public void COLL_2_voiceTabShowsAGrid() throws Exception {
+    public void voiceTabShowsAGrid() throws Exception {
         MyCollectAct act = collections("13900000911");
         GridView grid = (GridView) tab(act, 1, MyCollectYYFrag.class);
         assertEquals(3, grid.getNumColumns());
@@ -104,7 +104,7 @@ public class CollectTest extends ServerCase {
     }
 
     @Test
-    public void COLL_3_removeACollection() throws Exception {
+    public void removeACollection() throws Exception {
         MyCollectAct act = collections("13900000912");
         AbsListView list = tab(act, 0, MyCollectJQFrag.class);
         SQLStored.get(new SQLConfig("userinfo")).delete(UserInfoBean.class);
@@ -121,7 +121,7 @@ public class CollectTest extends ServerCase {
     }
 
     @Test
-    public void COLL_1_footerPullsLoadTheNextPageOnBothTabs() throws Exception {
+    public void footerPullsLoadTheNextPageOnBothTabs() throws Exception {
         MyCollectAct act = collections("13900000913");
         AbsListView list = tab(act, 0, MyCollectJQFrag.class);
         assertEquals(10, list.getAdapter().getCount());
@@ -138,7 +138,7 @@ public class CollectTest extends ServerCase {
     }
 
     @Test
-    public void COLL_1_aFailedLoadShowsTheListAndAHeaderPullRetries() throws Exception {
+    public void aFailedLoadShowsTheListAndAHeaderPullRetries() throws Exception {
         Session.login(server, "13900000911");
         System.setProperty("futils.http.redirect", "http://127.0.0.1:1");
         try {
@@ -155,7 +155,7 @@ public class CollectTest extends ServerCase {
     }
 
     @Test
-    public void COLL_2_aGuideRemovedElsewhereLeavesTheGridOnResume() throws Exception {
+    public void aGuideRemovedElsewhereLeavesTheGridOnResume() throws Exception {
         Session.login(server, "13900000912");
         ActivityController<MyCollectAct> screen = Robolectric.buildActivity(MyCollectAct.class).setup();
         AbsListView grid = tab(screen.get(), 1, MyCollectYYFrag.class);

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home jobs HOME-1 … HOME-4 and HOME-13, from the main screen. */
+/** Home screen jobs, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerCase {
 
@@ -49,7 +49,7 @@ public class HomeTest extends ServerCase {
     MainActivity main;
 
     @Test
-    public void HOME_1_homeListPagesByFooterAndHeaderPulls() {
+    public void homeListPagesByFooterAndHeaderPulls() {
         ListView list = openHome();
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("青石岭风景区", text(row, R.id.home_title));
@@ -76,7 +76,7 @@ public class HomeTest extends ServerCase {
     }
 
     @Test
-    public void HOME_2_headerFadesInAsTheBannerScrollsAway() {
+    public void headerFadesInAsTheBannerScrollsAway() {
         ListView list = openHome();
         TextView city = main.findViewById(R.id.left_btn);
         View head = main.findViewById(R.id.head_view_1);
@@ -92,7 +92,7 @@ public class HomeTest extends ServerCase {
     }
 
     @Test
-    public void HOME_3_pickedCityReachesMainAndTheNearbyTab() {
+    public void pickedCityReachesMainAndTheNearbyTab() {
         openHome();
         main.findViewById(R.id.llInteract).performClick();
         RecyclerView grid = nearbyGrid();
@@ -124,7 +124,7 @@ public class HomeTest extends ServerCase {
     }
 
     @Test
-    public void HOME_4_searchKeepsHistoryChips() {
+    public void searchKeepsHistoryChips() {
         ListView home = openHome();
         home.findViewById(R.id.search_view).performClick();
         SearchAct search = Idle.open(main, SearchAct.class);
@@ -159,7 +159,7 @@ public class HomeTest extends ServerCase {
     }
 
     @Test
-    public void HOME_1_aFailedLoadShowsTheListAndAHeaderPullRetries() {
+    public void aFailedLoadShowsTheListAndAHeaderPullRetries() {
         System.setProperty("futils.http.redirect", "http://127.0.0.1:1");
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -175,7 +175,7 @@ public class HomeTest extends ServerCase {
     }
 
     @Test
-    public void HOME_4_aRecycledRowShowsOnlyItsOwnTags() throws Exception {
+    public void aRecycledRowShowsOnlyItsOwnTags() throws Exception {
         StubServer more = StubServer.start("seeds/nearby.json");
         try {
             SearchAct search = Robolectric.buildActivity(SearchAct.class).setup().get();
@@ -196,7 +196,7 @@ public class HomeTest extends ServerCase {
     }
 
     @Test
-    public void HOME_13_nearbyGridPagesAndOpensAnArea() throws Exception {
+    public void nearbyGridPagesAndOpensAnArea() throws Exception {
         StubServer more = StubServer.start("seeds/nearby.json");
         try {
             PerfHelper.setInfo("longitude", "106.23");

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Travel note jobs NOTE-1 … NOTE-9 against the stand-in server with seeds/notes.json (users 小李 101 and 阿明 102). */
+/** Travel note jobs against the stand-in server with seeds/notes.json (users 小李 101 and 阿明 102). */
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest extends ServerCase {
     MainActivity main;
@@ -63,7 +63,7 @@ public class NoteTest extends ServerCase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void NOTE_1_feedShowsCardsAndLoadsTheNextPage() {
+    public void feedShowsCardsAndLoadsTheNextPage() {
         TravelsFrag feed = openFeed();
         ListView list = listOf(feed);
         assertEquals(10, list.getCount());
@@ -82,7 +82,7 @@ public class NoteTest extends ServerCase {
     }
 
     @Test
-    public void NOTE_2_likeAndUnlikeFromTheFeed() throws Exception {
+    public void likeAndUnlikeFromTheFeed() throws Exception {
         Session.login(server, "13800000002");
         ListView list = listOf(openFeed());
         View card = card(list, "月湖的清晨");
@@ -96,7 +96,7 @@ public class NoteTest extends ServerCase {
     }
 
     @Test
-    public void NOTE_3_commentReplyAndDeleteInTheFeed() throws Exception {
+    public void commentReplyAndDeleteInTheFeed() throws Exception {
         Session.login(server, "13800000003");
         TravelsFrag feed = openFeed();
         ListView list = listOf(feed);
@@ -118,7 +118,7 @@ public class NoteTest extends ServerCase {
     }
 
     @Test
-    public void NOTE_4_detailLikesCommentsDeletesAndHandsTheLikeBack() throws Exception {
+    public void detailLikesCommentsDeletesAndHandsTheLikeBack() throws Exception {
         Session.login(server, "13900000101");
         TravelsFrag feed = openFeed();
         Intent open = openCard(card(listOf(feed), "镇北古堡拍了好多照片"));
@@ -153,7 +153,7 @@ public class NoteTest extends ServerCase {
     }
 
     @Test
-    public void NOTE_5_deleteOwnNote() throws Exception {
+    public void deleteOwnNote() throws Exception {
         Session.login(server, "13800000005");
         call("//user/publishNotes", "scenicId=2&notesContent=%E8%A6%81%E5%88%A0%E7%9A%84&longitude=1&latitude=1");
         Intent open = openCard(card(listOf(openFeed()), "要删的"));
@@ -167,7 +167,7 @@ public class NoteTest extends ServerCase {
     }
 
     @Test
-    public void NOTE_6_reportSomeoneElsesNote() throws Exception {
+    public void reportSomeoneElsesNote() throws Exception {
         Session.login(server, "13800000006");
         Intent open = openCard(card(listOf(openFeed()), "镇北古堡拍了好多照片"));
         TravelDetailAct detail = Robolectric.buildActivity(TravelDetailAct.class, open).setup().get();
@@ -187,7 +187,7 @@ public class NoteTest extends ServerCase {
     }
 
     @Test
-    public void NOTE_7_publishWithTwoPicturesAndASpot() throws Exception {
+    public void publishWithTwoPicturesAndASpot() throws Exception {
         Session.login(server, "13800000007");
         PerfHelper.setInfo("address", "银川市");
         TravelsFrag feed = openFeed();
@@ -231,7 +231,7 @@ public class NoteTest extends ServerCase {
     }
 
     @Test
-    public void NOTE_8_myNotesCommentReplyAndReloadOnReturn() throws Exception {
+    public void myNotesCommentReplyAndReloadOnReturn() throws Exception {
         Session.login(server, "13900000101");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llMine).performClick();
@@ -270,7 +270,7 @@ public class NoteTest extends ServerCase {
     }
 
     @Test
-    public void NOTE_9_hostedScrollFeedCommentsLikesAndOpensScreens() throws Exception {
+    public void hostedScrollFeedCommentsLikesAndOpensScreens() throws Exception {
         Session.login(server, "13800000009");
         FragmentActivity host = host();
         View root = host.getWindow().getDecorView();
@@ -356,7 +356,7 @@ public class NoteTest extends ServerCase {
     }
 
     @Test
-    public void NOTE_1_aRecycledCardDropsTheLastNotesHeartAndPictures() throws Exception {
+    public void aRecycledCardDropsTheLastNotesHeartAndPictures() throws Exception {
         Session.login(server, "13900000101");
         TravelsFrag feed = openFeed();
         ListView list = listOf(feed);
@@ -373,7 +373,7 @@ public class NoteTest extends ServerCase {
     }
 
     @Test
-    public void NOTE_7_aFailedUploadKeepsTheAddCell() throws Exception {
+    public void aFailedUploadKeepsTheAddCell() throws Exception {
         Session.login(server, "13800000011");
         CreatTravelAct creat = Robolectric.buildActivity(CreatTravelAct.class).setup().get();
         Device.answerPermissions(creat, true);
@@ -392,7 +392,7 @@ public class NoteTest extends ServerCase {
     }
 
     @Test
-    public void NOTE_7_pickerReturnsOnlyATickedSpot() {
+    public void pickerReturnsOnlyATickedSpot() {
         SearchJingquAct picker = Robolectric.buildActivity(SearchJingquAct.class).setup().get();
         ListView spots = (ListView) ((PullBase<?>) picker.getPullView()).getPullView();
         until(() -> spots.getCount() == 10 && spots.getChildCount() > 0);
@@ -435,7 +435,7 @@ public class NoteTest extends ServerCase {
         return feed[0];
     }
 
-    /** The host's part for NOTE-9: a plain activity that adds the scroll feed fragment. */
+    /** A plain host activity that adds the scroll feed fragment. */
     static FragmentActivity host() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TravelScrollFrag()).commitNow();
@@ -479,7 +479,7 @@ public class NoteTest extends ServerCase {
         return null;
     }
 
-    /** Taps the card as the user does to open NOTE-4 and returns the detail's Intent. */
+    /** Taps the card as the user does to open the note and returns the detail's Intent. */
     Intent openCard(View card) {
         card.findViewById(R.id.total).performClick();
         Activity from = main != null ? main : (Activity) card.getContext();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scenic jobs HOME-5 … HOME-12, from the scenic detail screen. */
+/** Scenic jobs, from the scenic detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicTest extends ServerCase {
 
@@ -50,7 +50,7 @@ public class ScenicTest extends ServerCase {
     DetailAct detail;
 
     @Test
-    public void HOME_5_detailShowsTheAreaNotesAndComments() {
+    public void detailShowsTheAreaNotesAndComments() {
         open("2");
         assertEquals("景区详情", text(detail.getWindow().getDecorView(), R.id.futils_title_text));
         assertEquals("月湖湿地公园", text(detail.getWindow().getDecorView(), R.id.detail_title));
@@ -83,7 +83,7 @@ public class ScenicTest extends ServerCase {
     }
 
     @Test
-    public void HOME_5_areaWithoutNotesShowsTheNoDataImage() {
+    public void areaWithoutNotesShowsTheNoDataImage() {
         open("6");
         assertEquals(0, ((ViewGroup) detail.findViewById(R.id.listview)).getChildCount());
         assertTrue(detail.findViewById(R.id.no_data).isShown());
@@ -93,7 +93,7 @@ public class ScenicTest extends ServerCase {
     }
 
     @Test
-    public void HOME_6_commentReplyAndDeleteOnANote() throws Exception {
+    public void commentReplyAndDeleteOnANote() throws Exception {
         Session.login(server, "13900000201");
         open("3");
         View note = ((ViewGroup) detail.findViewById(R.id.listview)).getChildAt(0);
@@ -135,7 +135,7 @@ public class ScenicTest extends ServerCase {
     }
 
     @Test
-    public void HOME_7_likeAndUnlikeANote() throws Exception {
+    public void likeAndUnlikeANote() throws Exception {
         Session.login(server, "13900000201");
         open("5");
         View note = ((ViewGroup) detail.findViewById(R.id.listview)).getChildAt(0);
@@ -156,7 +156,7 @@ public class ScenicTest extends ServerCase {
     }
 
     @Test
-    public void HOME_8_collectAndUncollectAnArea() throws Exception {
+    public void collectAndUncollectAnArea() throws Exception {
         Session.login(server, "13900000201");
         open("7");
         TextView label = shareDialog("收藏");
@@ -172,7 +172,7 @@ public class ScenicTest extends ServerCase {
     }
 
     @Test
-    public void HOME_8_loggedOutActionsAreRefusedOrGoToLogin() {
+    public void loggedOutActionsAreRefusedOrGoToLogin() {
         open("5");
         View note = ((ViewGroup) detail.findViewById(R.id.listview)).getChildAt(0);
         note.findViewById(R.id.travel_talk).performClick();
@@ -185,7 +185,7 @@ public class ScenicTest extends ServerCase {
     }
 
     @Test
-    public void HOME_9_shareGoesThroughTheShareStandIn() {
+    public void shareGoesThroughTheShareStandIn() {
         open("1");
         shareDialog("收藏");
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -197,7 +197,7 @@ public class ScenicTest extends ServerCase {
     }
 
     @Test
-    public void HOME_10_navigateWithOrWithoutTheMapApp() {
+    public void navigateWithOrWithoutTheMapApp() {
         open("1");
         detail.findViewById(R.id.to_dh).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -218,7 +218,7 @@ public class ScenicTest extends ServerCase {
     }
 
     @Test
-    public void HOME_11_moreCommentsPageByTheFooterPull() {
+    public void moreCommentsPageByTheFooterPull() {
         open("2");
         detail.findViewById(R.id.hot_comment).performClick();
         detail.findViewById(R.id.more_comment).performClick();
@@ -237,7 +237,7 @@ public class ScenicTest extends ServerCase {
     }
 
     @Test
-    public void HOME_12_spotsShowTheirTextAndPicture() {
+    public void spotsShowTheirTextAndPicture() {
         open("1");
         detail.findViewById(R.id.to_jingdian).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();

@@ -30,7 +30,7 @@ public class StartTest extends ServerCase {
     }
 
     @Test
-    public void START_1_splashSavesTheFixThenOpensMain() {
+    public void splashSavesTheFixThenOpensMain() {
         Device.giveLocation(38.48, 106.23);
         SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
         assertTrue(Device.answerPermissions(splash, true));
@@ -41,7 +41,7 @@ public class StartTest extends ServerCase {
     }
 
     @Test
-    public void START_1_withNoFixTheFallbackPositionIsSaved() {
+    public void withNoFixTheFallbackPositionIsSaved() {
         SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
         Device.answerPermissions(splash, true);
         Idle.started(splash, MainActivity.class);
@@ -50,7 +50,7 @@ public class StartTest extends ServerCase {
     }
 
     @Test
-    public void START_1_locationDeniedOpensMainWithTheFallbackPosition() {
+    public void locationDeniedOpensMainWithTheFallbackPosition() {
         SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
         Device.answerPermissions(splash, false);
         Idle.started(splash, MainActivity.class);
@@ -59,7 +59,7 @@ public class StartTest extends ServerCase {
     }
 
     @Test
-    public void START_2_eachTabShowsItsFragmentAndTitle() {
+    public void eachTabShowsItsFragmentAndTitle() {
         PerfHelper.setInfo("address", "银川市");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.answerPermissions(main, true);
@@ -80,14 +80,14 @@ public class StartTest extends ServerCase {
     }
 
     @Test
-    public void START_2_storageDeniedAsksForThePermission() {
+    public void storageDeniedAsksForThePermission() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Device.answerPermissions(main, false));
         Idle.until(() -> "请允许此权限".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void START_3_backAsksBeforeLeaving() {
+    public void backAsksBeforeLeaving() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         InteractionDialog dialog = (InteractionDialog) ShadowDialog.getLatestDialog();

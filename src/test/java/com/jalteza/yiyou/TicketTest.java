@@ -131,7 +131,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_1_pickTicketsCountsAndPaymentMethod() throws Exception {
+    public void pickTicketsCountsAndPaymentMethod() throws Exception {
         TobuyAct buy = toBuy("13900000921");
         assertEquals("黄河古渡", text(buy, R.id.buy_title));
         assertEquals("成人票", text(buy, R.id.buy_des));
@@ -155,7 +155,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_1_nothingPickedIsRefused() throws Exception {
+    public void nothingPickedIsRefused() throws Exception {
         TobuyAct buy = toBuy("13900000922");
         pick(buy, R.id.to_paytype, "微信");
         pick(buy, R.id.to_paytype);
@@ -168,7 +168,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_2_weChatAnswersUnpaidAndNothingIsListed() throws Exception {
+    public void weChatAnswersUnpaidAndNothingIsListed() throws Exception {
         TobuyAct buy = toBuy("13900000923");
         pick(buy, R.id.to_type, "儿童票");
         pick(buy, R.id.to_paytype, "微信");
@@ -191,7 +191,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_3_alipayAnswersUnpaid() throws Exception {
+    public void alipayAnswersUnpaid() throws Exception {
         TobuyAct buy = toBuy("13900000924");
         pick(buy, R.id.to_type, "景点票");
         pick(buy, R.id.to_paytype, "支付宝");
@@ -202,7 +202,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_4_paidWeChatListsTheTicketsOnceTheProviderConfirms() throws Exception {
+    public void paidWeChatListsTheTicketsOnceTheProviderConfirms() throws Exception {
         TobuyAct buy = toBuy("13900000925");
         pick(buy, R.id.to_type, "成人票", "景点票");
         pick(buy, R.id.to_paytype, "微信");
@@ -227,7 +227,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_4_paySuccessScreenShowsItsRows() {
+    public void paySuccessScreenShowsItsRows() {
         PaySuccessAct pay = Robolectric.buildActivity(PaySuccessAct.class, new Intent()).setup().get();
         assertEquals("支付结果", pay.getTitle().toString());
         ListView list = ((PullListView) pay.findViewById(R.id.adapterView)).getPullView();
@@ -236,7 +236,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_5_historyTabsShowStatusAndButtons() throws Exception {
+    public void historyTabsShowStatusAndButtons() throws Exception {
         Session.login(server, "13900000901");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llMine).performClick();
@@ -265,7 +265,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_6_orderDetailShowsTheQrCode() throws Exception {
+    public void orderDetailShowsTheQrCode() throws Exception {
         MineBuyAct buy = history("13900000901");
         ListView all = tab(buy, 0);
         View row = row(all, R.id.buy_type, "未使用");
@@ -299,7 +299,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_7_refundMarksTheTicketRefunded() throws Exception {
+    public void refundMarksTheTicketRefunded() throws Exception {
         MineBuyAct buy = history("13900000902");
         ListView all = tab(buy, 0);
         all.getChildAt(0).findViewById(R.id.buy_tui).performClick();
@@ -310,7 +310,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_8_deleteRemovesTheOrder() throws Exception {
+    public void deleteRemovesTheOrder() throws Exception {
         MineBuyAct buy = history("13900000903");
         ListView all = tab(buy, 0);
         all.getChildAt(0).findViewById(R.id.buy_del).performClick();
@@ -333,7 +333,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_9_reviewWithPhotos() throws Exception {
+    public void reviewWithPhotos() throws Exception {
         OrderCommentAct comment = review();
         comment.findViewById(R.id.r_go).performClick();
         toast("请输入内容");
@@ -353,7 +353,7 @@ public class TicketTest extends ServerCase {
     }
 
     @Test
-    public void TICKET_9_aPictureThatCannotBeUploadedEndsTheWait() throws Exception {
+    public void aPictureThatCannotBeUploadedEndsTheWait() throws Exception {
         OrderCommentAct comment = review();
         android.widget.GridView grid = comment.findViewById(R.id.gridview);
         Idle.until(() -> grid.getChildCount() == grid.getAdapter().getCount());

@@ -129,7 +129,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_1_guideListOpensTheMapGuideAndSearch() {
+    public void guideListOpensTheMapGuideAndSearch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.answerPermissions(main, true);
         main.findViewById(R.id.llGuide).performClick();
@@ -150,7 +150,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_2_searchKeepsHistoryAndOpensGuide() {
+    public void searchKeepsHistoryAndOpensGuide() {
         GuideSearchAct search = Robolectric.buildActivity(GuideSearchAct.class).setup().get();
         search.findViewById(R.id.go_search).performClick();
         assertEquals("请输入内容", toast());
@@ -172,7 +172,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_2_failedSearchStopsTheLoaderAndSaysSo() {
+    public void failedSearchStopsTheLoaderAndSaysSo() {
         System.setProperty("futils.http.redirect", "http://127.0.0.1:1");
         try {
             GuideSearchAct search = Robolectric.buildActivity(GuideSearchAct.class).setup().get();
@@ -186,7 +186,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_3_mapShowsOverlayMarkersAndDownloadsTheIntro() {
+    public void mapShowsOverlayMarkersAndDownloadsTheIntro() {
         GuideDetailAct act = guide("1");
         assertEquals("导游详情", text(act.getWindow().getDecorView(), R.id.futils_title_text));
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -207,7 +207,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_3_withoutScenicVoicesTheMapFollowsTheUser() {
+    public void withoutScenicVoicesTheMapFollowsTheUser() {
         GuideDetailAct act = guide("3");
         MapView map = act.findViewById(R.id.map);
         Idle.until(() -> map.getChildCount() == 1);
@@ -218,14 +218,14 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_3_storageDeniedAsksForThePermission() {
+    public void storageDeniedAsksForThePermission() {
         GuideDetailAct act = Robolectric.buildActivity(GuideDetailAct.class, new Intent().putExtra("id", "1")).setup().get();
         assertTrue(Device.answerPermissions(act, false));
         assertEquals("请允许此权限", toast());
     }
 
     @Test
-    public void VOICE_3_failedLoadClosesTheDialogAndTheButtonsStaySafe() {
+    public void failedLoadClosesTheDialogAndTheButtonsStaySafe() {
         System.setProperty("futils.http.redirect", "http://127.0.0.1:1");
         try {
             GuideDetailAct act = Robolectric.buildActivity(GuideDetailAct.class, new Intent().putExtra("id", "1")).setup().get();
@@ -243,7 +243,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_4_markerPlaysItsSpotAndOpensItsPage() {
+    public void markerPlaysItsSpotAndOpensItsPage() {
         GuideDetailAct act = guide("1");
         MapView map = guideOne(act);
         playable(download("青石岭风景区"), 60000);
@@ -272,7 +272,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_5_introPlaysStopsAndPlaysAgainAfterItsEnd() {
+    public void introPlaysStopsAndPlaysAgainAfterItsEnd() {
         ActivityController<GuideDetailAct> screen = Robolectric.buildActivity(GuideDetailAct.class, new Intent().putExtra("id", "1")).setup();
         GuideDetailAct act = screen.get();
         Device.answerPermissions(act, true);
@@ -300,7 +300,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_5_failedDownloadLeavesNothingToPlay() {
+    public void failedDownloadLeavesNothingToPlay() {
         GuideDetailAct act = guide("20");
         Idle.until(() -> "音频下载失败".equals(toast()));
         act.findViewById(R.id.gd_rl1).performClick();
@@ -308,7 +308,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_6_trafficLayerToggles() {
+    public void trafficLayerToggles() {
         GuideDetailAct act = guide("1");
         Object map = ((MapView) act.findViewById(R.id.map)).getMap();
         act.findViewById(R.id.gd_rl3).performClick();
@@ -318,7 +318,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_7_voiceListPopupNamesEachVoice() {
+    public void voiceListPopupNamesEachVoice() {
         GuideDetailAct act = guide("1");
         act.findViewById(R.id.gd_rl5).performClick();
         Idle.until(() -> popup(R.id.lsvMore) != null);
@@ -332,7 +332,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_8_shareGoesThroughTheShareServiceAndCollectNeedsLogin() {
+    public void shareGoesThroughTheShareServiceAndCollectNeedsLogin() {
         GuideDetailAct act = guide("1");
         act.findViewById(R.id.yuyin).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -347,7 +347,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_9_collectAndUncollectOnTheSameVisit() throws Exception {
+    public void collectAndUncollectOnTheSameVisit() throws Exception {
         Session.login(server, "13800000901");
         GuideDetailAct act = guide("2");
         act.findViewById(R.id.yuyin).performClick();
@@ -377,7 +377,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_10_textAndVoicePageDownloadsPlaysPausesAndSeeks() {
+    public void textAndVoicePageDownloadsPlaysPausesAndSeeks() {
         Intent intent = introPage();
         String intro = download("青石岭风景区");
         YuYinAct page = Robolectric.buildActivity(YuYinAct.class, intent).setup().get();
@@ -417,7 +417,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_10_leavingThePagePausesItAndPlayStillWorksOnReturn() {
+    public void leavingThePagePausesItAndPlayStillWorksOnReturn() {
         Intent intent = introPage();
         String intro = download("青石岭风景区");
         ActivityController<YuYinAct> screen = Robolectric.buildActivity(YuYinAct.class, intent).setup();
@@ -441,7 +441,7 @@ public class VoiceTest extends ServerCase {
     }
 
     @Test
-    public void VOICE_10_failedDownloadKeepsThePageWaiting() {
+    public void failedDownloadKeepsThePageWaiting() {
         GuideDetailAct act = guide("20");
         // the map screen's own intro download fails first, with the same toast
         Idle.until(() -> "音频下载失败".equals(toast()));

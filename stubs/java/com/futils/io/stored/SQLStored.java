@@ -1,4 +1,4 @@
-// The project's replacement of the unpublished com.futils framework (see ../shared/futils.md).
+// The project's replacement of the unpublished com.futils framework.
 package com.futils.io.stored;
 
 import android.content.ContentValues;
