@@ -13,14 +13,8 @@ import java.util.List;
 @JSON
 public class ScenicDetailBean extends Bean {
 
-    /**
-     * Defaults to 0 when never set, so 0 cannot be told apart from an unset code.
-     */
     private int code;
     private String msg;
-    /**
-     * Null until setData runs, and setData accepts null as well.
-     */
     private DataEntity data;
 
     public void setCode(int code) {
@@ -43,19 +37,10 @@ public class ScenicDetailBean extends Bean {
         return msg;
     }
 
-    /**
-     * Returns the stored object itself, not a copy, so changes made through it show up in this
-     * bean.
-     */
     public DataEntity getData() {
         return data;
     }
 
-    /**
-     * One record with scalar fields and several nested lists. Every object and list field is null
-     * until its setter runs, and no setter checks its argument, so null can also be stored on
-     * purpose.
-     */
     public static class DataEntity extends Bean{
 
         private int id;
@@ -66,30 +51,13 @@ public class ScenicDetailBean extends Bean {
         private String scenicIntroduceVoice;
         private int scenicOrder;
         private String scenicAlias;
-        /**
-         * Held as an int, so a fractional distance cannot be stored here. This class fixes no unit
-         * for it.
-         */
         private int distance;
-        /**
-         * Primitive doubles default to 0.0, which is a valid coordinate. An unset position
-         * therefore reads as latitude 0.0, longitude 0.0 and cannot be told apart from a real
-         * point there.
-         */
         private double longitude;
         private double latitude;
-        /**
-         * The long time fields carry no unit or time zone in this class. They are stored and
-         * returned unchanged and default to 0.
-         */
         private long scenicStartTime;
         private long scenicEndTime;
         private long scenicDJStartTime;
 
-        /**
-         * These accessors use scenicDJEndTime before its declaration further down, which Java
-         * allows for instance fields in method bodies.
-         */
         public void setScenicDJStartTime(long scenicDJStartTime) {
             this.scenicDJStartTime = scenicDJStartTime;
         }
@@ -106,19 +74,11 @@ public class ScenicDetailBean extends Bean {
             return scenicDJEndTime;
         }
 
-        /**
-         * Declared after its accessors. Like scenicDJStartTime, it defaults to 0 until set.
-         */
         private long scenicDJEndTime;
         /**
          * A single object rather than a list, and null until set.
          */
         private ScenicKnowEntity scenicKnow;
-        /**
-         * Declared as ArrayList, not List, unlike the other collections here. setScenicBanners
-         * therefore accepts only an ArrayList or a subclass, so passing the result of
-         * Arrays.asList or List.of does not compile.
-         */
         private ArrayList<ScenicBannersEntity> scenicBanners;
         private List<TicketsEntity> tickets;
         private List<ScenicSpecialsEntity> scenicSpecials;
@@ -187,10 +147,6 @@ public class ScenicDetailBean extends Bean {
             this.scenicKnow = scenicKnow;
         }
 
-        /**
-         * Stores the caller's list itself, so later changes to that list are visible through
-         * getScenicBanners.
-         */
         public void setScenicBanners(ArrayList<ScenicBannersEntity> scenicBanners) {
             this.scenicBanners = scenicBanners;
         }
@@ -279,10 +235,6 @@ public class ScenicDetailBean extends Bean {
             return scenicBanners;
         }
 
-        /**
-         * The list getters return the stored reference or null, so callers must null-check before
-         * iterating. Null and an empty list are different states.
-         */
         public List<TicketsEntity> getTickets() {
             return tickets;
         }
@@ -307,10 +259,6 @@ public class ScenicDetailBean extends Bean {
             return voices;
         }
 
-        /**
-         * The two dispark times are strings, so no time parsing or ordering is applied here. All
-         * fields are kept exactly as given.
-         */
         public static class ScenicKnowEntity extends Bean {
 
             private int id;
@@ -434,20 +382,9 @@ public class ScenicDetailBean extends Bean {
 
             private int id;
             private int scenicId;
-            /**
-             * An int code whose values are not defined in this class. It defaults to 0.
-             */
             private int ticketType;
             private String ticketName;
-            /**
-             * Can be null. Unboxing it, as in double p = getTicketOriginalPrice(), throws
-             * NullPointerException when it is.
-             */
             private Double ticketOriginalPrice;
-            /**
-             * Same null rule as ticketOriginalPrice. Comparing or subtracting the two unboxes
-             * both, so either being null throws.
-             */
             private Double ticketPrice;
             private long createTime;
 
@@ -663,14 +600,7 @@ public class ScenicDetailBean extends Bean {
                 private int id;
                 private int userId;
                 private int scenicId;
-                /**
-                 * An int with no meaning fixed here. It defaults to 0.
-                 */
                 private int notesComment;
-                /**
-                 * Typed as Object, so any value type or null can be stored. Callers must check the
-                 * runtime type before casting, because a wrong cast throws ClassCastException.
-                 */
                 private Object notesImage;
                 private String notesContent;
                 private double longitude;
@@ -759,10 +689,6 @@ public class ScenicDetailBean extends Bean {
                 }
             }
 
-            /**
-             * praiseId and userId are separate int fields, and this class sets no relation between
-             * them.
-             */
             public static class PraisesEntity extends Bean {
 
                 private int id;
@@ -821,19 +747,11 @@ public class ScenicDetailBean extends Bean {
                 }
             }
 
-            /**
-             * The evaluate fields and the byEvaluate fields are set independently. Nothing here
-             * keeps them consistent with each other or with type.
-             */
             public static class EvaluatesEntity extends Bean {
 
                 private int id;
                 private int notesId;
                 private int userId;
-                /**
-                 * A plain int with no values defined in this class. 0 is both the default and a
-                 * possible value.
-                 */
                 private int type;
                 private int evaluateId;
                 private String evaluateNickname;
@@ -942,10 +860,6 @@ public class ScenicDetailBean extends Bean {
             }
         }
 
-        /**
-         * replies may be null or empty. Each RepliesEntity carries its own evaluateId, which is
-         * not checked against this entry's id.
-         */
         public static class ScenicEvaluatesEntity extends Bean {
 
             private int id;
@@ -1030,10 +944,6 @@ public class ScenicDetailBean extends Bean {
                 return replies;
             }
 
-            /**
-             * The by-reply fields are declared first, but declaration order has no effect on the
-             * accessors.
-             */
             public static class RepliesEntity extends Bean {
 
                 private int byReplyId;
@@ -1129,10 +1039,6 @@ public class ScenicDetailBean extends Bean {
             }
         }
 
-        /**
-         * voiceType, voiceLanguage and voiceSex are int codes with no values defined here. All
-         * default to 0.
-         */
         public static class VoicesEntity extends Bean {
 
             /**
@@ -1141,10 +1047,6 @@ public class ScenicDetailBean extends Bean {
             private int voiceId;
             private int voiceType;
             private int scenicId;
-            /**
-             * Typed as Object, unlike scenicId. It may hold any type or null, so read it with an
-             * instanceof check before casting.
-             */
             private Object scenicSpotId;
             private int voiceLanguage;
             private int voiceSex;

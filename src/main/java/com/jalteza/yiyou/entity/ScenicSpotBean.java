@@ -14,9 +14,6 @@ public class ScenicSpotBean extends Bean {
 
     private int code;
     private String msg;
-    /**
-     * Null until set. Null and an empty list are different states for callers.
-     */
     private ArrayList<DataEntity> data;
 
     public void setCode(int code) {
@@ -43,10 +40,6 @@ public class ScenicSpotBean extends Bean {
         return data;
     }
 
-    /**
-     * Unlike the nested classes in ScenicDetailBean, this class does not extend Bean, so nothing
-     * declared in Bean is available on it.
-     */
     public static class DataEntity {
 
         private int id;
@@ -56,9 +49,6 @@ public class ScenicSpotBean extends Bean {
         private String scenicSpotFirstName;
         private String scenicSpotContent;
         private String scenicSpotContentVoice;
-        /**
-         * Defaults to 0 until set. No unit is fixed here.
-         */
         private long createTime;
 
         public void setId(int id) {

@@ -7,8 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the code, msg and data fields of one search response; data stays null until setData is
- * called.
+ * Holds the code, msg and data fields of one search response.
  */
 @JSON()
 public class SearchListBean extends Bean {
@@ -37,16 +36,10 @@ public class SearchListBean extends Bean {
 		return msg;
 	}
 
-	/**
-	 * Returns the stored list itself, not a copy, so edits by the caller change this bean.
-	 */
 	public ArrayList<DataEntity> getData() {
 		return data;
 	}
 
-	/**
-	 * Unlike the nested types in TravelListBean, this class does not extend Bean.
-	 */
 	public static class DataEntity {
 
 		private int id;
@@ -55,16 +48,8 @@ public class SearchListBean extends Bean {
 		private String scenicAddress;
 		private String scenicIntroduce;
 		private String scenicIntroduceVoice;
-		/**
-		 * tickets and distance are typed Object, so they accept any value; check the runtime type
-		 * before casting.
-		 */
 		private Object tickets;
 		private Object distance;
-		/**
-		 * Boxed Double keeps a missing coordinate as null instead of 0.0, which is itself a valid
-		 * position.
-		 */
 		private Double longitude;
 		private Double latitude;
 		private List<AliasesEntity> aliases;

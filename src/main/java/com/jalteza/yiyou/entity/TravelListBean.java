@@ -7,8 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds one response listing travel notes: code, msg and one DataEntity per entry in data. Any
- * field not set stays null or zero.
+ * Holds one response listing travel notes: code, msg and one DataEntity per entry in data.
  */
 @JSON()
 public class TravelListBean extends Bean {
@@ -37,16 +36,13 @@ public class TravelListBean extends Bean {
 		return msg;
 	}
 
-	/**
-	 * Returns the stored list itself, not a copy, so edits by the caller change this bean.
-	 */
 	public ArrayList<DataEntity> getData() {
 		return data;
 	}
 
 	/**
 	 * One entry holds the author's id, nickname and image, plus one NotesEntity and its praises
-	 * and evaluates lists. Each of these stays null if never set.
+	 * and evaluates lists.
 	 */
 	public static class DataEntity extends Bean {
 
@@ -97,10 +93,6 @@ public class TravelListBean extends Bean {
 			return notes;
 		}
 
-		/**
-		 * Both list getters return the stored list itself, so changes by the caller alter this
-		 * entry.
-		 */
 		public List<PraisesEntity> getPraises() {
 			return praises;
 		}
@@ -115,16 +107,8 @@ public class TravelListBean extends Bean {
 			private int id;
 			private int userId;
 			private int scenicId;
-			/**
-			 * notesImage is typed Object, so it holds whatever value was set; check its runtime
-			 * type before use.
-			 */
 			private Object notesImage;
 			private String notesContent;
-			/**
-			 * Primitive doubles default to 0.0, so a missing coordinate cannot be told from a real
-			 * 0.0. SearchListBean uses boxed Double for the same values.
-			 */
 			private double longitude;
 			private double latitude;
 			private long createTime;
@@ -202,9 +186,6 @@ public class TravelListBean extends Bean {
 			}
 		}
 
-		/**
-		 * Every int id here reads as 0 when never set, so 0 cannot mark a present value.
-		 */
 		public static class PraisesEntity extends Bean {
 			private int id;
 			private int notesId;
@@ -267,17 +248,10 @@ public class TravelListBean extends Bean {
 			private int id;
 			private int notesId;
 			private int userId;
-			/**
-			 * type is a plain int with no range check here; it also holds 0 when never set.
-			 */
 			private int type;
 			private int evaluateId;
 			private String evaluateNickname;
 			private String evaluateImage;
-			/**
-			 * byEvaluateId and byEvaluateImage are Object while evaluateId is int, so an absent
-			 * target keeps null instead of collapsing to 0.
-			 */
 			private Object byEvaluateId;
 			private String byEvaluateNickname;
 			private Object byEvaluateImage;

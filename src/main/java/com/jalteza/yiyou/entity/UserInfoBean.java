@@ -32,9 +32,6 @@ public class UserInfoBean extends Bean {
 	private Object	signature;
 	@Column(name = "createTime")
 	private long	createTime;
-	/**
-	 * Counts are primitive ints, so a row or response without them reads as 0.
-	 */
 	@Column(name = "notesCount")
 	private int		notesCount;
 	@Column(name = "orderCount")
@@ -60,10 +57,6 @@ public class UserInfoBean extends Bean {
 		return orderCount;
 	}
 
-	/**
-	 * Keep this no-argument constructor: adding any other constructor would otherwise remove the
-	 * implicit one.
-	 */
 	public UserInfoBean() {
 	}
 
