@@ -3,6 +3,7 @@
 package com.futils.ui.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -43,7 +44,7 @@ public class GalleryPreviewActivity extends Activity {
         urls = config.getData();
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFF000000);
+        root.setBackgroundColor(Color.BLACK);
         getLayoutInflater().inflate(R.layout.futils_title_bar, root, true);
         ((TextView) root.findViewById(R.id.futils_title_text)).setText(config.getTitleText());
         TextView back = (TextView) root.findViewById(R.id.titleBack);

@@ -24,7 +24,7 @@ public final class MPermissions {
 
     public static void requestPermissions(Activity a, int requestCode, String... permissions) {
         List<String> denied = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String p : permissions) {
                 if (ContextCompat.checkSelfPermission(a, p) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(p);

@@ -163,7 +163,7 @@ public class CreatTravelAct extends BaseAct {
         switch (tag) {
             case "avatar":
                 avatarUrl = fullPath;
-                if (list.size() == 9) {
+                if (list.size() == IMG_COUNT - 1) {
                     removeItem();
                     list.add(avatarUrl);
                     refreshAdapter();
@@ -221,7 +221,7 @@ public class CreatTravelAct extends BaseAct {
                         JSONObject jsonObject = new JSONObject(s);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                         String key = "icon_" + sdf.format(new Date());
-                        int size = list.get(list.size() - 1).equals("a") ? list.size() - 1 : list.size();
+                        int size = list.get(list.size() - 1).equals(IMG_ADD_TAG) ? list.size() - 1 : list.size();
                         picNum = 0;
                         strings.clear();
                         try {

@@ -412,7 +412,7 @@ public class DetailAct extends BaseAct {
         if (loc != null) {
             if (loc.getAddress() == null || "".equals(loc.getAddress())) loc.setAddress("目的地");
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://navi?sourceApplication=e游网&poiname=" + loc.getAddress() + "&lat=" + loc.getLat() + "&lon=" + loc.getLng() + "&dev=1&style=2"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://navi?sourceApplication=e游网&poiname=" + loc.getAddress() + "&lat=" + loc.getLat() + "&lon=" + loc.getLng() + "&dev=1&style=2"));
                 // Pinning the package keeps the intent from resolving to any other app.
                 intent.setPackage("com.autonavi.minimap");
                 context.startActivity(intent);

@@ -139,7 +139,7 @@ public class GuideSearchAct extends BaseAct<ListView, GuideSearchAct.Holder, Sea
 
             tv.setClickable(false);
 
-          int shape = 0;
+          int shape = GradientDrawable.RECTANGLE;
            int radius= (ViewUtil.dp2Px(this,25));
            int strokeWeight= (ViewUtil.dp2Px(this,1));
            int stokeColor= Color.parseColor("#F4F4F4");

@@ -120,7 +120,7 @@ public class MainActivity extends BaseAct {
         // Shows the last saved city until the picker returns a new one.
         left_btn.setText(PerfHelper.getStringData("address"));
         //透明状态栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Lets content draw under the now-transparent status bar.
@@ -128,7 +128,7 @@ public class MainActivity extends BaseAct {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             // This call replaces the flags set above, so on API 23+ LAYOUT_STABLE is no longer
             // kept. LIGHT_STATUS_BAR draws dark status icons.

@@ -150,7 +150,7 @@ public class SearchAct extends BaseAct<ListView, SearchAct.Holder, SearchListBea
                 int paddingx = ViewUtil.dp2Px(this, 7);
                 tv.setPadding(paddingx, paddingy, paddingx, paddingy);
                 tv.setClickable(false);
-                int shape = 0;
+                int shape = GradientDrawable.RECTANGLE;
                 int radius = ViewUtil.dp2Px(this, 25);
                 int strokeWeight = ViewUtil.dp2Px(this, 1);
                 int stokeColor = Color.parseColor("#F4F4F4");

@@ -61,7 +61,7 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
 
         MIUISetStatusBarLightMode(this, true);//小米
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 

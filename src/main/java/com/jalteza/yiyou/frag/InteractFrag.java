@@ -52,7 +52,7 @@ public class InteractFrag extends BaseFrag implements PullBase.OnPullListener<Sc
         animationDrawable = (AnimationDrawable) progress.getDrawable();
         animationDrawable.start();
         recyclerView.setHasFixedSize(true);
-        FullyGridLayoutManager fullyGridLayoutManager = new FullyGridLayoutManager(2, 1);
+        FullyGridLayoutManager fullyGridLayoutManager = new FullyGridLayoutManager(2, FullyGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(fullyGridLayoutManager);
         interactAdapter = new InteractAdapter(mContext);
         recyclerView.setAdapter(interactAdapter);

@@ -312,7 +312,7 @@ public class MineFrag extends BaseFrag {
                     pd.dismiss();
                     if (success && result != null && isSignedLikeThisApp(result)) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(result), "application/vnd.android.package-archive");
                         startActivity(intent);
                     } else {

@@ -88,7 +88,7 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 switch (i) {
-                    case 1:
+                    case SCROLL_STATE_TOUCH_SCROLL:
                         commenView.setVisibility(View.GONE);
                         InputTools.HideKeyboard(input_view);
                         break;
