@@ -19,8 +19,7 @@ public class Header {
             if (e.getKey() == null) {
                 continue;
             }
-            String joined = join(e.getValue(), ", ");
-            headers.put(e.getKey(), joined);
+            headers.put(e.getKey(), join(e.getValue(), ", "));
             if ("Set-Cookie".equalsIgnoreCase(e.getKey())) {
                 setCookie = setCookie.isEmpty() ? join(e.getValue(), "; ")
                         : setCookie + "; " + join(e.getValue(), "; ");

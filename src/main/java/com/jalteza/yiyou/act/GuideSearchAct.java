@@ -140,8 +140,8 @@ public class GuideSearchAct extends BaseAct<ListView, GuideSearchAct.Holder, Sea
             tv.setClickable(false);
 
           int shape = GradientDrawable.RECTANGLE;
-           int radius= (ViewUtil.dp2Px(this,25));
-           int strokeWeight= (ViewUtil.dp2Px(this,1));
+           int radius= ViewUtil.dp2Px(this,25);
+           int strokeWeight= ViewUtil.dp2Px(this,1);
            int stokeColor= Color.parseColor("#F4F4F4");
            int stokeColor2=getResources().getColor(R.color.color_orange);
            GradientDrawable  normalBg= DrawableUtils.getShape(shape,radius, strokeWeight,stokeColor,Color.parseColor("#F4F4F4"));
@@ -233,7 +233,7 @@ public class GuideSearchAct extends BaseAct<ListView, GuideSearchAct.Holder, Sea
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        startActivity(new Intent(mContext,GuideDetailAct.class).putExtra("id",""+getAdapter().getItemData(position).getId()+""));
+        startActivity(new Intent(mContext,GuideDetailAct.class).putExtra("id",""+getAdapter().getItemData(position).getId()));
     }
 
     @Override

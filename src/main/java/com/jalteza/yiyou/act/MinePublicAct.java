@@ -298,7 +298,7 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
                                         }
                                     });
 
-                                    travel_time.setText(DateUtils.getStr(Long.valueOf(data.getNotes().getCreateTime())));
+                                    travel_time.setText(DateUtils.getStr(data.getNotes().getCreateTime()));
                                     travel_content.setText(data.getNotes().getNotesContent());
 
                                     setPraises(comment_person, data.getPraises());

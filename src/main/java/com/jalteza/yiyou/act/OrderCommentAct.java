@@ -155,7 +155,7 @@ public class OrderCommentAct extends BaseAct {
     //移除按钮
     private void removeItem() {
         if ((list.size() != IMG_COUNT) && (list.size() != 0)) {
-            list.remove((list.size() - 1));
+            list.remove(list.size() - 1);
         }
     }
 

@@ -233,7 +233,7 @@ public class TravelDetailAct extends BaseAct {
                 }
             }
         });
-        travel_time.setText(DateUtils.getStr(Long.valueOf(data.getNotes().getCreateTime())));
+        travel_time.setText(DateUtils.getStr(data.getNotes().getCreateTime()));
         travel_content.setText(data.getNotes().getNotesContent());
         setPraises(comment_person, data.getPraises());
 

@@ -350,7 +350,7 @@ public class BuyListFrag extends BaseFrag<ListView, BuyListFrag.Holder, MineBuyL
             buy_tui = (TextView) itemView.findViewById(R.id.buy_tui);
             buy_price = (TextView) itemView.findViewById(R.id.buy_price);
             buy_t_type = (TextView) itemView.findViewById(R.id.buy_t_type);
-            view = (View) itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
         }
 
 

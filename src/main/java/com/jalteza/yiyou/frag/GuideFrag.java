@@ -95,7 +95,7 @@ public class GuideFrag extends BaseFrag<ListView, GuideFrag.Holder, GuideListBea
                             mListView.showEmptyView(false);
                             mListView.setEmptyDrawable(null);
                             if (isFirst) {
-                                ((ListView) mListView.getPullView()).addHeaderView(setHeadView());
+                                mListView.getPullView().addHeaderView(setHeadView());
                                 isFirst = false;
                             }
 

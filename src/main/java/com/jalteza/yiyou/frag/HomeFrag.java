@@ -109,7 +109,7 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
                             if (scrollY < bannerHeight) {
                                 // Alpha scales from 0 to 255 with scrollY. For example, 200 px
                                 // into a 400 px banner gives 127.
-                                int alpha = (int) (new Float(scrollY) / new Float(bannerHeight) * 255);
+                                int alpha = (int) ((float) scrollY / bannerHeight * 255);
                                 ((MainActivity) getActivity()).setAlpha(alpha);
                             } else {
                                 ((MainActivity) getActivity()).setAlpha(255.0F);
@@ -163,7 +163,7 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
                                 // throws IllegalStateException, the flag stays set and the header
                                 // is tried again on the next load.
                                 try {
-                                    ((ListView) mListView.getPullView()).addHeaderView(setHeadView(bean));
+                                    mListView.getPullView().addHeaderView(setHeadView(bean));
                                     isFirst = false;
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
@@ -178,7 +178,7 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
                         } else if (bean.getData().getBanners().size() != 0) {
                             if (isFirst) {
                                 try {
-                                    ((ListView) mListView.getPullView()).addHeaderView(setHeadView(bean));
+                                    mListView.getPullView().addHeaderView(setHeadView(bean));
                                     isFirst = false;
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();

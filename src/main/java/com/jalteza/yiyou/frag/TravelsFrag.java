@@ -223,7 +223,7 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
             }
         });
 
-        holder.travel_time.setText(DateUtils.getStr(Long.valueOf(data.getNotes().getCreateTime())));
+        holder.travel_time.setText(DateUtils.getStr(data.getNotes().getCreateTime()));
         holder.travel_content.setText(data.getNotes().getNotesContent());
         //判断是否点过赞
         holder.travel_good.setImageResource(R.drawable.dz1);
@@ -678,7 +678,6 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
             travel_head = (RoundImageView) itemView.findViewById(R.id.travel_head);
             comment_person = (FTextView) itemView.findViewById(R.id.comment_person);
             travel_content = (FTextView) itemView.findViewById(R.id.travel_content);
-            travel_head = (RoundImageView) itemView.findViewById(R.id.travel_head);
             travel_good = (ImageView) itemView.findViewById(R.id.travel_good);
             travel_pics = (MyGridView) itemView.findViewById(R.id.travel_pics);
             total = (RelativeLayout) itemView.findViewById(R.id.total);

@@ -9,7 +9,6 @@ public final class LatLng {
     /** The latitude is clamped to [-90, 90], the longitude wrapped into [-180, 180). */
     public LatLng(double latitude, double longitude) {
         this.latitude = Math.max(-90, Math.min(90, latitude));
-        double lon = ((longitude + 180) % 360 + 360) % 360 - 180;
-        this.longitude = lon;
+        this.longitude = ((longitude + 180) % 360 + 360) % 360 - 180;
     }
 }
