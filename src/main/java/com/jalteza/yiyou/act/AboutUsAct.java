@@ -63,8 +63,8 @@ public class AboutUsAct extends BaseAct {
                         } else {
                             PerfHelper.setInfo("zhuce", jData.getString("body"));
                         }
-                    } catch (Exception E) {
-                        E.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -197,7 +197,7 @@ public class CreatTravelAct extends BaseAct {
     }
 
     int picNum = 0;
-    List<String> strings = new ArrayList<>();
+    List<String> uploadedUrls = new ArrayList<>();
 
     private void forupPic() {
         pd = new ProgressDialog(this);
@@ -223,7 +223,7 @@ public class CreatTravelAct extends BaseAct {
                         String key = "icon_" + sdf.format(new Date());
                         int size = list.get(list.size() - 1).equals(IMG_ADD_TAG) ? list.size() - 1 : list.size();
                         picNum = 0;
-                        strings.clear();
+                        uploadedUrls.clear();
                         try {
                             uppic(list.get(picNum), size, key + picNum, jsonObject.getString("data"));
                         } catch (Exception e) {
@@ -254,7 +254,7 @@ public class CreatTravelAct extends BaseAct {
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         try {
                             if (info.isOK()) {
-                                strings.add("http://pics.example/" + res.getString("key"));
+                                uploadedUrls.add("http://pics.example/" + res.getString("key"));
                                 if (picNum < size) {
                                     if (picNum == 0) {
                                         picNum++;
@@ -274,11 +274,11 @@ public class CreatTravelAct extends BaseAct {
                                 pd.dismiss();
                                 showToast("发布失败");
                             }
-                        } catch (Exception E) {
+                        } catch (Exception e) {
                             if (pd != null) {
                                 pd.dismiss();
                             }
-                            E.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
                 }, null);
@@ -287,9 +287,9 @@ public class CreatTravelAct extends BaseAct {
     public void upAll() {
         HttpParams params = new HttpParams("http://203.0.113.10:8808//user/publishNotes");
         String pics = "";
-        if (strings.size() > 0) {
-            for (int i = 0; i < strings.size(); i++) {
-                pics += strings.get(i) + ",";
+        if (uploadedUrls.size() > 0) {
+            for (int i = 0; i < uploadedUrls.size(); i++) {
+                pics += uploadedUrls.get(i) + ",";
             }
             params.addParameter("notesImage", pics.substring(0, pics.length() - 1));
         }
@@ -330,11 +330,11 @@ public class CreatTravelAct extends BaseAct {
                             }
                             showToast(resultMsg(s));
                         }
-                    } catch (Exception E) {
+                    } catch (Exception e) {
                         if (pd != null) {
                             pd.dismiss();
                         }
-                        E.printStackTrace();
+                        e.printStackTrace();
                     }
                 } else {
                     if (pd != null) {

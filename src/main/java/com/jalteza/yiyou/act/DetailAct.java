@@ -194,10 +194,10 @@ public class DetailAct extends BaseAct {
 
 
     public void initData() {
-        HttpParams ObjParams = new HttpParams("http://203.0.113.10:8808//home/scenicDetails/" + id);
-        ObjParams.setHeader(getHeader());
-        ObjParams.noCache();
-        request(ObjParams, new HttpUtils.OnHttpListener<ScenicDetailBean>() {
+        HttpParams params = new HttpParams("http://203.0.113.10:8808//home/scenicDetails/" + id);
+        params.setHeader(getHeader());
+        params.noCache();
+        request(params, new HttpUtils.OnHttpListener<ScenicDetailBean>() {
             @Override
             public void onStarted(HttpParams params) {
                 super.onStarted(params);
@@ -217,8 +217,8 @@ public class DetailAct extends BaseAct {
                         bottom_view.setVisibility(View.VISIBLE);
                         load_layout.setVisibility(View.GONE);
                         frameAnimation.stop();
-                    } catch (Exception E) {
-                        E.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -799,11 +799,11 @@ public class DetailAct extends BaseAct {
                             if (m == 5) {
                                 break;
                             }
-                            final ScenicDetailBean.DataEntity.NotesEntity.EvaluatesEntity bean = entity.getEvaluates().get(m);
+                            final ScenicDetailBean.DataEntity.NotesEntity.EvaluatesEntity evaluate = entity.getEvaluates().get(m);
                             if (entity.getEvaluates().get(m).getType() == 0) {//评论
-                                setEvaluateView("0", bean, comment_list);
+                                setEvaluateView("0", evaluate, comment_list);
                             } else {//回复
-                                setEvaluateView("1", bean, comment_list);
+                                setEvaluateView("1", evaluate, comment_list);
                             }
                         }
                     } else {
@@ -829,7 +829,7 @@ public class DetailAct extends BaseAct {
      * Builds one line in a note's comment list and wires tap-to-reply. Type "0" renders
      * "name:content"; any other type renders "name回复target:content".
      */
-    public void setEvaluateView(String Type, final ScenicDetailBean.DataEntity.NotesEntity.EvaluatesEntity bean, final LinearLayout comment_list) {
+    public void setEvaluateView(String type, final ScenicDetailBean.DataEntity.NotesEntity.EvaluatesEntity bean, final LinearLayout comment_list) {
         final TextView textView = new TextView(mContext);
         textView.setPadding(20, 10, 20, 0);
         textView.setTextColor(Color.parseColor("#868686"));
@@ -868,7 +868,7 @@ public class DetailAct extends BaseAct {
                 });
             }
         }
-        if (Type.equals("0")) {
+        if (type.equals("0")) {
             SpannableStringBuilder builder = new SpannableStringBuilder(bean.getEvaluateNickname() + ":" + bean.getEvaluateContent());
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#9DACE5"));
             builder.setSpan(blueSpan, 0, bean.getEvaluateNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -934,11 +934,11 @@ public class DetailAct extends BaseAct {
      * toast is shown.
      */
     public void delEvaluate(String id, final LinearLayout linearLayout, final TextView textView) {
-        HttpParams ObjParams = new HttpParams("http://203.0.113.10:8808//notes/deletNotesEvaluate");
-        ObjParams.addParameter("id", id);
-        ObjParams.post();
-        ObjParams.setHeader(getHeader());
-        request(ObjParams, new HttpUtils.OnHttpListener<String>() {
+        HttpParams params = new HttpParams("http://203.0.113.10:8808//notes/deletNotesEvaluate");
+        params.addParameter("id", id);
+        params.post();
+        params.setHeader(getHeader());
+        request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams params, Header header, String result, boolean isSuccess) {
                 MyLog.loge(result);
@@ -960,27 +960,27 @@ public class DetailAct extends BaseAct {
             showToast("请输入评论内容");
             MyLog.loge("------" + rePlayName);
         } else {
-            HttpParams ObjParams;
+            HttpParams params;
             // noteType picks the endpoint. "0" comments on note notesId; any other value replies
             // to evaluateId, whose author is byEvaluateId.
             if (noteType.equals("0")) {//评论
-                ObjParams = new HttpParams("http://203.0.113.10:8808//notes/notesEvaluate");
-                ObjParams.addParameter("notesId", notesId);
-                ObjParams.addParameter("evaluateContent", input_view.getText().toString());
+                params = new HttpParams("http://203.0.113.10:8808//notes/notesEvaluate");
+                params.addParameter("notesId", notesId);
+                params.addParameter("evaluateContent", input_view.getText().toString());
                 MyLog.loge("-----------" + notesId + "==" + input_view.getText().toString());
             } else {//回复
-                ObjParams = new HttpParams("http://203.0.113.10:8808//notes/notesReply");
-                ObjParams.addParameter("notesId", notesId);
-                ObjParams.addParameter("evaluateContent", input_view.getText().toString());
-                ObjParams.addParameter("evaluateId", evaluateId);
-                ObjParams.addParameter("byEvaluateId", byEvaluateId);
+                params = new HttpParams("http://203.0.113.10:8808//notes/notesReply");
+                params.addParameter("notesId", notesId);
+                params.addParameter("evaluateContent", input_view.getText().toString());
+                params.addParameter("evaluateId", evaluateId);
+                params.addParameter("byEvaluateId", byEvaluateId);
             }
 
-            ObjParams.post();
-            ObjParams.setHeader(getHeader());
-            ObjParams.setRequestHint("正在提交");
-            ObjParams.noCache();
-            request(ObjParams, new HttpUtils.OnHttpListener<String>() {
+            params.post();
+            params.setHeader(getHeader());
+            params.setRequestHint("正在提交");
+            params.noCache();
+            request(params, new HttpUtils.OnHttpListener<String>() {
                 @Override
                 public void onStarted(HttpParams params) {
                     super.onStarted(params);
@@ -1064,8 +1064,8 @@ public class DetailAct extends BaseAct {
                                 }
                             }
 
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -1172,13 +1172,13 @@ public class DetailAct extends BaseAct {
         if (input_view.getText().toString().equals("")) {
             showToast("请输入评论内容");
         } else {
-            HttpParams ObjParams = new HttpParams("http://203.0.113.10:8808//home/scenicEvaluateReply");
-            ObjParams.addParameter("id", id);
-            ObjParams.addParameter("byUserId", byUserId);
-            ObjParams.addParameter("content", input_view.getText().toString());
-            ObjParams.setHeader(getHeader());
-            ObjParams.post();
-            request(ObjParams, new HttpUtils.OnHttpListener<String>() {
+            HttpParams params = new HttpParams("http://203.0.113.10:8808//home/scenicEvaluateReply");
+            params.addParameter("id", id);
+            params.addParameter("byUserId", byUserId);
+            params.addParameter("content", input_view.getText().toString());
+            params.setHeader(getHeader());
+            params.post();
+            request(params, new HttpUtils.OnHttpListener<String>() {
                 @Override
                 public void onStarted(HttpParams params) {
                     super.onStarted(params);

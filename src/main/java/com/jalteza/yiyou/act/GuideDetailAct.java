@@ -295,12 +295,12 @@ public class GuideDetailAct extends BaseAct implements
 		params.setSupportBreakpoint(true);
 		mCall = request(params, new HttpUtils.OnHttpListener<File>() {
 			@Override
-			public void onComplete(HttpParams p, Header h, File bean, boolean b) {
+			public void onComplete(HttpParams p, Header h, File file, boolean b) {
 				// mCall holds the running download and is cleared when it finishes, whether it
 				// succeeded or failed.
 				mCall = null;
 				if (b) {
-					MyLog.loge("-------音频下载成功-----" + bean.getPath());
+					MyLog.loge("-------音频下载成功-----" + file.getPath());
 				} else {
 					showToast("音频下载失败");
 				}
@@ -709,7 +709,7 @@ public class GuideDetailAct extends BaseAct implements
 	 * restores it to 1. The dialog is screen-wide at the bottom.
 	 */
 	private void showShareDialog() {
-		int mGridWidth = GetWindowWH.getWidth(this);
+		int width = GetWindowWH.getWidth(this);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.8f;
 		getWindow().setAttributes(lp);
@@ -723,7 +723,7 @@ public class GuideDetailAct extends BaseAct implements
 		window.setContentView(R.layout.item_sharelayout);
 		window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		WindowManager.LayoutParams lp1 = window.getAttributes();
-		lp1.width = mGridWidth;
+		lp1.width = width;
 		window.setAttributes(lp1);
 		dialog.setCanceledOnTouchOutside(true);
 

@@ -117,18 +117,18 @@ public class GuideSearchAct extends BaseAct<ListView, GuideSearchAct.Holder, Sea
         search_all.setVisibility(View.VISIBLE);
         MyLog.loge("-------------"+PerfHelper.getStringData(HISTORY_LIST));
         String[] strings = PerfHelper.getStringData(HISTORY_LIST).split(",");
-        ArrayList<String> ss=new ArrayList<>();
+        ArrayList<String> keywords=new ArrayList<>();
 
         for(int i=0;i<strings.length;i++){
 
             if(!strings[i].equals("")){
-                ss.add(strings[i]);
+                keywords.add(strings[i]);
             }
         }
-        ss= removeDuplicteUsers(ss);
-        for(int i=0;i<ss.size();i++){
+        keywords= removeDuplicteUsers(keywords);
+        for(int i=0;i<keywords.size();i++){
 
-            final String  data=ss.get(i);
+            final String  data=keywords.get(i);
             final TextView tv = new TextView(this);
             tv.setText(data);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -142,10 +142,10 @@ public class GuideSearchAct extends BaseAct<ListView, GuideSearchAct.Holder, Sea
           int shape = GradientDrawable.RECTANGLE;
            int radius= ViewUtil.dp2Px(this,25);
            int strokeWeight= ViewUtil.dp2Px(this,1);
-           int stokeColor= Color.parseColor("#F4F4F4");
-           int stokeColor2=getResources().getColor(R.color.color_orange);
-           GradientDrawable  normalBg= DrawableUtils.getShape(shape,radius, strokeWeight,stokeColor,Color.parseColor("#F4F4F4"));
-           GradientDrawable  pressedBg= DrawableUtils.getShape(shape,radius, strokeWeight,stokeColor2,getResources().getColor(R.color.color_orange));
+           int strokeColor= Color.parseColor("#F4F4F4");
+           int pressedStrokeColor=getResources().getColor(R.color.color_orange);
+           GradientDrawable  normalBg= DrawableUtils.getShape(shape,radius, strokeWeight,strokeColor,Color.parseColor("#F4F4F4"));
+           GradientDrawable  pressedBg= DrawableUtils.getShape(shape,radius, strokeWeight,pressedStrokeColor,getResources().getColor(R.color.color_orange));
             StateListDrawable selector = DrawableUtils.getSelector(normalBg, pressedBg);
 
             tv.setBackgroundDrawable(selector);
@@ -210,15 +210,15 @@ public class GuideSearchAct extends BaseAct<ListView, GuideSearchAct.Holder, Sea
                         load_layout.setVisibility(View.GONE);
                         animationDrawable.stop();
                     }
-                } catch (Exception E) {
-                    E.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
 
 
     }
-    public static ArrayList<String> removeDuplicteUsers(ArrayList<String> userList) {
+    public static ArrayList<String> removeDuplicteUsers(ArrayList<String> keywords) {
         Set<String> s = new TreeSet<String>(new Comparator<String>() {
 
             @Override
@@ -226,7 +226,7 @@ public class GuideSearchAct extends BaseAct<ListView, GuideSearchAct.Holder, Sea
                 return o1.compareTo(o2);
             }
         });
-        s.addAll(userList);
+        s.addAll(keywords);
         return new ArrayList<String>(s);
     }
 

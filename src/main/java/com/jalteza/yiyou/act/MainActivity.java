@@ -509,8 +509,8 @@ public class MainActivity extends BaseAct {
                             PerfHelper.setInfo("sessionId", "");
                             PerfHelper.setInfo("LoginCheck", "2");
                         }
-                    } catch (Exception E) {
-                        E.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         List<UserInfoBean> list = SQLStored.get(new SQLConfig("userinfo")).query(UserInfoBean.class);
                         if (list.size() != 0) {
                             SQLStored.get(new SQLConfig("userinfo")).delete(list.get(0));

@@ -333,12 +333,12 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
                                         comment_list.removeAllViews();
                                         comment_list.setVisibility(View.VISIBLE);
                                         for (int m = 0; m < evaluatessize; m++) {
-                                            DataEntity.EvaluatesEntity bean = data.getEvaluates().get(m);
+                                            DataEntity.EvaluatesEntity evaluate = data.getEvaluates().get(m);
                                             //Type 0: comment on the post, otherwise a reply to a comment
                                             if (data.getEvaluates().get(m).getType() == 0) {
-                                                setEvaluateView("0", bean, comment_list);
+                                                setEvaluateView("0", evaluate, comment_list);
                                             } else {
-                                                setEvaluateView("1", bean, comment_list);
+                                                setEvaluateView("1", evaluate, comment_list);
                                             }
 
                                         }
@@ -370,11 +370,11 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
     /**
      * Show comments style
      *
-     * @param Type        Type (0 published a comment, a 1 reply to the comments)
+     * @param type        Type (0 published a comment, a 1 reply to the comments)
      * @param bean        type comment content
      * @param comment_list Comment container layout
      */
-    public void setEvaluateView(String Type, final DataEntity.EvaluatesEntity bean, LinearLayout comment_list) {
+    public void setEvaluateView(String type, final DataEntity.EvaluatesEntity bean, LinearLayout comment_list) {
         TextView textView = new TextView(mContext);
 
         textView.setPadding(20, 10, 20, 0);
@@ -408,7 +408,7 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
             }
         }
 
-        if (Type.equals("0")) {
+        if (type.equals("0")) {
 
             SpannableStringBuilder builder = new SpannableStringBuilder(bean.getEvaluateNickname() + ":"
                     + bean.getEvaluateContent());
@@ -624,8 +624,8 @@ public class MinePublicAct extends BaseAct implements PullBase.OnPullListener<Sc
                                 }
 
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }

@@ -249,7 +249,7 @@ public class MoreCommentAct extends BaseAct<ListView, MoreCommentAct.Holder, Mor
 				}
 
 				@Override
-				public void onComplete(HttpParams params, Header header, String entry, boolean isSuccess) {
+				public void onComplete(HttpParams params, Header header, String result, boolean isSuccess) {
 					if (isSuccess) {
 						getData(true);
 						input_view.setText("");

@@ -51,7 +51,7 @@ public class OrderCommentAct extends BaseAct {
     String id = "";
     String avatarUrl = "";
     int picNum = 0;
-    List<String> strings = new ArrayList<>();
+    List<String> uploadedUrls = new ArrayList<>();
 
     @Override
     public void things(View view) {
@@ -187,7 +187,7 @@ public class OrderCommentAct extends BaseAct {
                             list.remove(list.size() - 1);
                         }
                         picNum = 0;
-                        strings.clear();
+                        uploadedUrls.clear();
                         try {
                             uppic(list.get(picNum), list.size(), key+picNum, jsonObject.getString("data"));
                         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class OrderCommentAct extends BaseAct {
                         //res包含hash、key等信息，具体字段取决于上传策略的设置
                         try {
                             if (info.isOK()) {
-                                strings.add("http://cdn-bucket.example/"+res.getString("key"));
+                                uploadedUrls.add("http://cdn-bucket.example/"+res.getString("key"));
                                 if (picNum < picSize) {
                                     if (picNum == 0) {
                                         picNum++;
@@ -250,9 +250,9 @@ public class OrderCommentAct extends BaseAct {
     public void upAll() {
         HttpParams params = new HttpParams("http://203.0.113.10:8808//user/publishScenicEvaluate");
         String pics = "";
-        if (strings.size() > 0) {
-            for (int i = 0; i < strings.size(); i++) {
-                pics += strings.get(i) + ",";
+        if (uploadedUrls.size() > 0) {
+            for (int i = 0; i < uploadedUrls.size(); i++) {
+                pics += uploadedUrls.get(i) + ",";
             }
             params.addParameter("images",pics.substring(0,pics.length()-1));
             try{
@@ -285,11 +285,11 @@ public class OrderCommentAct extends BaseAct {
                             }
                             showToast(resultMsg(s));
                         }
-                    }catch (Exception E){
+                    }catch (Exception e){
                         if(null!=pd){
                             pd.dismiss();
                         }
-                        E.printStackTrace();
+                        e.printStackTrace();
                     }
                 }else{
                     if(null!=pd){

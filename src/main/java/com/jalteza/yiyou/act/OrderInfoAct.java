@@ -84,13 +84,13 @@ public class OrderInfoAct extends BaseAct {
             }
 
             @Override
-            public void onComplete(HttpParams params, Header header, OrderInfoBean re, boolean isSuccess) {
+            public void onComplete(HttpParams params, Header header, OrderInfoBean result, boolean isSuccess) {
                 if (isSuccess) {
                     try {
-                        bean = re;
+                        bean = result;
                         initView();
-                    } catch (Exception E) {
-                        E.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         showToast("获取订单详情失败");
                         finish();
                     }

@@ -93,23 +93,23 @@ public class ScenicSpotListAct extends BaseAct<ListView, ScenicSpotListAct.Holde
             }
 
             @Override
-            public void onComplete(HttpParams p, Header header, ScenicSpotBean s, boolean isSuccess) {
+            public void onComplete(HttpParams p, Header header, ScenicSpotBean result, boolean isSuccess) {
                 if (isSuccess) {
                     try {
                         // The list is replaced only when items arrive. An empty result keeps any
                         // earlier rows and shows the empty view with the order_no drawable. A null
                         // bean or data list throws into the catch below, and an unsuccessful
                         // request shows nothing.
-                        if (s.getData().size() != 0) {
+                        if (result.getData().size() != 0) {
                             getAdapter().clear();
-                            getAdapter().add(s.getData());
+                            getAdapter().add(result.getData());
                         } else {
                             mListView.setEmptyLabel("");
                             mListView.showEmptyView(true);
                             mListView.setEmptyDrawable(R.drawable.order_no);
                         }
-                    } catch (Exception E){
-                        E.printStackTrace();
+                    } catch (Exception e){
+                        e.printStackTrace();
                     }
 
                 }

@@ -127,19 +127,19 @@ public class SearchAct extends BaseAct<ListView, SearchAct.Holder, SearchListBea
         // A leading comma gives an empty first element, which the loop below drops. For ",a,b"
         // that leaves [a, b].
         String[] strings = PerfHelper.getStringData(HISTORY_LIST).split(",");
-        ArrayList<String> ss = new ArrayList<>();
+        ArrayList<String> keywords = new ArrayList<>();
         int i;
         for (i = 0; i < strings.length; i++) {
             if (!strings[i].equals("")) {
-                ss.add(strings[i]);
+                keywords.add(strings[i]);
             }
         }
         // The TreeSet drops duplicates and sorts by String.compareTo. Chips therefore appear in
         // sorted order, not search order: [b, a, b] becomes [a, b].
-        ss = removeDuplicteUsers(ss);
+        keywords = removeDuplicteUsers(keywords);
         {
-            for (i = 0; i < ss.size(); i++) {
-                final String data = ss.get(i);
+            for (i = 0; i < keywords.size(); i++) {
+                final String data = keywords.get(i);
                 final TextView tv = new TextView(this);
                 tv.setText(data);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -153,10 +153,10 @@ public class SearchAct extends BaseAct<ListView, SearchAct.Holder, SearchListBea
                 int shape = GradientDrawable.RECTANGLE;
                 int radius = ViewUtil.dp2Px(this, 25);
                 int strokeWeight = ViewUtil.dp2Px(this, 1);
-                int stokeColor = Color.parseColor("#F4F4F4");
-                int stokeColor2 = getResources().getColor(R.color.color_orange);
-                GradientDrawable normalBg = DrawableUtils.getShape(shape, radius, strokeWeight, stokeColor, Color.parseColor("#F4F4F4"));
-                GradientDrawable pressedBg = DrawableUtils.getShape(shape, radius, strokeWeight, stokeColor2, getResources().getColor(R.color.color_orange));
+                int strokeColor = Color.parseColor("#F4F4F4");
+                int pressedStrokeColor = getResources().getColor(R.color.color_orange);
+                GradientDrawable normalBg = DrawableUtils.getShape(shape, radius, strokeWeight, strokeColor, Color.parseColor("#F4F4F4"));
+                GradientDrawable pressedBg = DrawableUtils.getShape(shape, radius, strokeWeight, pressedStrokeColor, getResources().getColor(R.color.color_orange));
                 StateListDrawable selector = DrawableUtils.getSelector(normalBg, pressedBg);
                 tv.setBackgroundDrawable(selector);
                 ColorStateList colorStateList = DrawableUtils.getColorSelector(getResources().getColor(R.color.color_gary), getResources().getColor(R.color.color_white));
@@ -196,23 +196,23 @@ public class SearchAct extends BaseAct<ListView, SearchAct.Holder, SearchListBea
             }
 
             @Override
-            public void onComplete(HttpParams p, Header header, SearchListBean s, boolean isSuccess) {
+            public void onComplete(HttpParams p, Header header, SearchListBean result, boolean isSuccess) {
                 InputTools.HideKeyboard(mListView);
                 if (isSuccess) {
                     // If anything here throws, for example a null bean or list, the remaining
                     // lines are skipped, and the loader is still hidden.
                     try {
                         getAdapter().clear();
-                        getAdapter().add(s.getData());
-                        if (s.getData().size() == 0) {
+                        getAdapter().add(result.getData());
+                        if (result.getData().size() == 0) {
                             mListView.setEmptyLabel("");
                             mListView.showEmptyView(true);
                             mListView.setEmptyDrawable(R.drawable.search_no);
                         } else {
                             mListView.showEmptyView(false);
                         }
-                    } catch (Exception E) {
-                        E.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     } finally {
                         mListView.setVisibility(View.VISIBLE);
                         load_layout.setVisibility(View.GONE);
@@ -238,13 +238,13 @@ public class SearchAct extends BaseAct<ListView, SearchAct.Holder, SearchListBea
     /**
      * Returns a new list, sorted and without duplicates. The input list is not changed.
      */
-    public static ArrayList<String> removeDuplicteUsers(ArrayList<String> guestList) {
+    public static ArrayList<String> removeDuplicteUsers(ArrayList<String> keywords) {
         Set<String> s = new TreeSet<String>(new Comparator<String>() {
             public int compare(String o1, String o2) {
                 return o1.compareTo(o2);
             }
         });
-        s.addAll(guestList);
+        s.addAll(keywords);
         return new ArrayList<String>(s);
     }
 

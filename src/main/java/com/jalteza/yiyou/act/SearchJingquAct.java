@@ -220,11 +220,11 @@ public class SearchJingquAct extends
 		super.onBindItemView(holder, position, data, viewType);
 		holder.j_name.setText(data.getScenicName());
 		holder.j_addr.setText(data.getScenicAddress());
-		Object shown = holder.gou.getTag();
+		Object previousTag = holder.gou.getTag();
 		try{
 			holder.gou.setTag(data.getLongitude()+","+data.getLatitude()+","+data.getScenicName()+","+data.getId());
 		}catch (Exception e){e.printStackTrace();}
-		if (shown == null || !shown.equals(holder.gou.getTag())) holder.gou.setVisibility(View.GONE);
+		if (previousTag == null || !previousTag.equals(holder.gou.getTag())) holder.gou.setVisibility(View.GONE);
 		imageViews.add(holder.gou);
 
 	}

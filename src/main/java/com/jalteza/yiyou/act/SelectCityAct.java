@@ -144,9 +144,9 @@ public class SelectCityAct extends BaseAct implements TextView.OnEditorActionLis
 								mDataDao.add(bean.getData().get(i).getCityName(),bean.getData().get(i).getCityFirstName());
 							}
 						}
-						DataDao mDataDao2 = new DataDao();
+						DataDao emptyDao = new DataDao();
 
-						mExlv.setAdapter(new SimpleExpAdapter(mDataDao2.getDataEntities(), this));
+						mExlv.setAdapter(new SimpleExpAdapter(emptyDao.getDataEntities(), this));
 						mExlv.setAdapter(new SimpleExpAdapter(mDataDao.getDataEntities(), this));
 						// 自动展开
 						for (int i = 0; i < mDataDao.getDataEntities().size(); i++) {
@@ -225,9 +225,9 @@ public class SelectCityAct extends BaseAct implements TextView.OnEditorActionLis
 							mDataDao.add(bean.getData().get(i).getCityName(),bean.getData().get(i).getCityFirstName());
 						}
 					}
-					DataDao mDataDao2 = new DataDao();
+					DataDao emptyDao = new DataDao();
 
-					mExlv.setAdapter(new SimpleExpAdapter(mDataDao2.getDataEntities(), this));
+					mExlv.setAdapter(new SimpleExpAdapter(emptyDao.getDataEntities(), this));
 					mExlv.setAdapter(new SimpleExpAdapter(mDataDao.getDataEntities(), this));
 					// 自动展开
 					for (int i = 0; i < mDataDao.getDataEntities().size(); i++) {

@@ -115,17 +115,17 @@ public class SelectTypeAct extends BaseAct<ListView, SelectTypeAct.Holder, Strin
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ImageView tag = (ImageView) view.findViewById(R.id.type_btn);
+        ImageView typeBtn = (ImageView) view.findViewById(R.id.type_btn);
         // 支付方式只能单选
         if (titleType.equals("2")) {
             // Clearing first makes payment single choice. A tap on the row already checked clears
             // it and then checks it again, so it stays checked.
             clearAll();
         }
-        if (tag.isSelected()) {
-            tag.setSelected(false);
+        if (typeBtn.isSelected()) {
+            typeBtn.setSelected(false);
         } else {
-            tag.setSelected(true);
+            typeBtn.setSelected(true);
         }
     }
 

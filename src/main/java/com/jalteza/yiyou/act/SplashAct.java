@@ -159,11 +159,11 @@ public class SplashAct extends BaseAct implements AMapLocationListener {
         httpParams.noCache();
         request(httpParams, new HttpUtils.OnHttpListener<String>() {
             @Override
-            public void onComplete(HttpParams params, Header header, String done, boolean isSuccess) {
-                MyLog.loge(done);
+            public void onComplete(HttpParams params, Header header, String result, boolean isSuccess) {
+                MyLog.loge(result);
                 if (isSuccess) {
                     try {
-                        JSONObject jsonObject = new JSONObject(done);
+                        JSONObject jsonObject = new JSONObject(result);
                         // Expects data[0].img. Any parse failure, such as a missing key or empty
                         // array, goes straight to MainActivity.
                         String picurl = jsonObject.getJSONArray("data").getJSONObject(0).getString("img");

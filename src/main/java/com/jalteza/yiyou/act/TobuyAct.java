@@ -214,7 +214,7 @@ public class TobuyAct extends BaseAct {
     public class Receiver extends BroadcastReceiver{
 
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             startActivity(new Intent(mContext, MineBuyAct.class));
             finish();
         }
@@ -487,8 +487,8 @@ public class TobuyAct extends BaseAct {
                                 req.sign = data.getString("sign");
                                 api.sendReq(req);
                             }
-                        } catch (JSONException E) {
-                            E.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             showToast("申请订单失败");
                         }
                     } else {

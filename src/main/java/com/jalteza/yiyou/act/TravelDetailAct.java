@@ -294,11 +294,11 @@ public class TravelDetailAct extends BaseAct {
             comment_list.removeAllViews();
             comment_list.setVisibility(View.VISIBLE);
             for (int m = 0; m < data.getEvaluates().size(); m++) {
-                TravelListBean.DataEntity.EvaluatesEntity bean = data.getEvaluates().get(m);
+                TravelListBean.DataEntity.EvaluatesEntity evaluate = data.getEvaluates().get(m);
                 if (data.getEvaluates().get(m).getType() == 0) {
-                    setEvaluateView("0", bean, comment_list);
+                    setEvaluateView("0", evaluate, comment_list);
                 } else {
-                    setEvaluateView("1", bean, comment_list);
+                    setEvaluateView("1", evaluate, comment_list);
                 }
             }
         } else {
@@ -307,7 +307,7 @@ public class TravelDetailAct extends BaseAct {
         }
     }
 
-    public void setEvaluateView(String Type, final TravelListBean.DataEntity.EvaluatesEntity bean, final LinearLayout comment_list) {
+    public void setEvaluateView(String type, final TravelListBean.DataEntity.EvaluatesEntity bean, final LinearLayout comment_list) {
 
         final TextView textView = new TextView(mContext);
         textView.setTextColor(Color.parseColor("#868686"));
@@ -341,7 +341,7 @@ public class TravelDetailAct extends BaseAct {
             }
         }
 
-        if (Type.equals("0")) {
+        if (type.equals("0")) {
             //评论
             SpannableStringBuilder builder = new SpannableStringBuilder(bean.getEvaluateNickname() + ":" + bean.getEvaluateContent());
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#9DACE5"));
@@ -398,8 +398,8 @@ public class TravelDetailAct extends BaseAct {
         param.setHeader(getHeader());
         request(param, new HttpUtils.OnHttpListener<String>() {
             @Override
-            public void onComplete(HttpParams params, Header header, String r, boolean isSuccess) {
-                MyLog.loge(r);
+            public void onComplete(HttpParams params, Header header, String result, boolean isSuccess) {
+                MyLog.loge(result);
                 if (isSuccess) {
                     showToast("删除成功");
                     comment_list.removeView(textView);
@@ -501,8 +501,8 @@ public class TravelDetailAct extends BaseAct {
                                     comment_list.addView(textView);
                                 }
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }

@@ -67,7 +67,7 @@ public class YuYinAct extends BaseAct {
 	private MediaPlayer mediaPlayer;
 	GuideBean bean;
 	String yin = "";
-	String Playing = "停止";
+	String playState = "停止";
 	/** Set when leaving the screen paused the audio, so that coming back plays it on. */
 	boolean resumePlay = false;
 
@@ -79,19 +79,19 @@ public class YuYinAct extends BaseAct {
 		switch (view.getId()) {
 		case R.id.play:
 			if (!time.getText().toString().equals("0s")) {
-				if (Playing.equals("播放")) {
+				if (playState.equals("播放")) {
 					b_play.setImageResource(R.drawable.yuyin_play);
-					Playing = "暂停";
+					playState = "暂停";
 					currentPosition = mediaPlayer.getCurrentPosition();
 					mediaPlayer.pause();
-				} else if (Playing.equals("停止")) {
+				} else if (playState.equals("停止")) {
 					if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
 					mediaPlayer.reset();
 					play();
 				} else {
 					mediaPlayer.start();
 					b_play.setImageResource(R.drawable.yuyin_pause);
-					Playing = "播放";
+					playState = "播放";
 				}
 			} else {
 				showToast("请稍候，正在后台下载语音");
@@ -106,10 +106,10 @@ public class YuYinAct extends BaseAct {
 		if (b_play != null) {
 			b_play.setImageResource(R.drawable.yuyin_play);
 		}
-		if (Playing.equals("播放")) {
+		if (playState.equals("播放")) {
 			currentPosition = mediaPlayer.getCurrentPosition();
 			mediaPlayer.pause();
-			Playing = "暂停";
+			playState = "暂停";
 			resumePlay = true;
 		}
 	}
@@ -121,7 +121,7 @@ public class YuYinAct extends BaseAct {
 			resumePlay = false;
 			mediaPlayer.start();
 			b_play.setImageResource(R.drawable.yuyin_pause);
-			Playing = "播放";
+			playState = "播放";
 		}
 	}
 
@@ -196,9 +196,9 @@ public class YuYinAct extends BaseAct {
 			ImageView y_pic = (ImageView) jingqulayout.findViewById(R.id.y_pic);
 			TextView y_txt = (TextView) jingqulayout.findViewById(R.id.y_txt);
 			Tools.loadImage(mContext, bean.getData().getScenicSpots().get(i).getScenicCover(), y_pic);
-			final String title = bean.getData().getScenicSpots().get(i).getScenicSpotName();
-			final String des = bean.getData().getScenicSpots().get(i).getScenicSpotContent();
-			y_txt.setText(title);
+			final String spotTitle = bean.getData().getScenicSpots().get(i).getScenicSpotName();
+			final String spotDes = bean.getData().getScenicSpots().get(i).getScenicSpotContent();
+			y_txt.setText(spotTitle);
 			if (bean.getData().getScenicSpots().get(i).getVoices().size() > 0) {
 				final String url = bean.getData().getScenicSpots().get(i).getVoices().get(0).getVoiceUrl();
 				final String pic = bean.getData().getScenicSpots().get(i).getScenicCover();
@@ -207,7 +207,7 @@ public class YuYinAct extends BaseAct {
 					public void onClick(View v) {
 						desplay();
 						startActivity(new Intent(mContext, YuYinAct.class).putExtra("bean", bean).putExtra("url", url)
-								.putExtra("pic", pic).putExtra("title", title).putExtra("des", des).putExtra("spot", "1"));
+								.putExtra("pic", pic).putExtra("title", spotTitle).putExtra("des", spotDes).putExtra("spot", "1"));
 					}
 				});
 			} else {
@@ -217,7 +217,7 @@ public class YuYinAct extends BaseAct {
 					public void onClick(View v) {
 						desplay();
 						startActivity(new Intent(mContext, YuYinAct.class).putExtra("bean", bean).putExtra("url", "")
-								.putExtra("pic", pic).putExtra("title", title).putExtra("des", des).putExtra("spot", "1"));
+								.putExtra("pic", pic).putExtra("title", spotTitle).putExtra("des", spotDes).putExtra("spot", "1"));
 					}
 				});
 			}
@@ -300,7 +300,7 @@ public class YuYinAct extends BaseAct {
 						MyLog.loge("========准备完毕======");
 						mp.start();
 						mp.seekTo(currentPosition);
-						Playing = "播放";
+						playState = "播放";
 						b_play.setImageResource(R.drawable.yuyin_pause);
 						seekBar.setMax(mediaPlayer.getDuration());
 					}
@@ -310,7 +310,7 @@ public class YuYinAct extends BaseAct {
 					public void onCompletion(MediaPlayer mp) {
 						MyLog.loge("========播放完毕======");
 						b_play.setImageResource(R.drawable.yuyin_play);
-						Playing = "停止";
+						playState = "停止";
 						currentPosition = 0;
 						mp.seekTo(0);
 					}
@@ -333,7 +333,7 @@ public class YuYinAct extends BaseAct {
 					}, 0, 50);
 				}
 				b_play.setImageResource(R.drawable.yuyin_pause);
-				Playing = "播放";
+				playState = "播放";
 			} catch (Exception e) {
 				showToast("播放失败");
 				e.printStackTrace();
@@ -377,7 +377,7 @@ public class YuYinAct extends BaseAct {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
-			Playing = "停止";
+			playState = "停止";
 		}
 		if (timer != null) {
 			timer.cancel();
@@ -385,11 +385,11 @@ public class YuYinAct extends BaseAct {
 		}
 	}
 
-	public static int getRingDuring(String mUri) {
+	public static int getRingDuring(String filePath) {
 		int duration = 0;
 		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
-			mediaPlayer.setDataSource(mUri);
+			mediaPlayer.setDataSource(filePath);
 			mediaPlayer.prepare();
 			duration = mediaPlayer.getDuration();
 		} catch (Exception e) {

@@ -240,8 +240,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                             PerfHelper.setInfo("sessionId", "");
                             sendBroadcastMessage("logout");
                         }
-                    } catch (Exception E) {
-                        E.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -276,8 +276,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                             dz_btn.setImageResource(R.drawable.dz2);
                             dz_btn.setSelected(true);
                             JSONObject jsonObject = new JSONObject(s);
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            dz_btn.setTag(jsonObject1.getString("id"));
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            dz_btn.setTag(data.getString("id"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -360,8 +360,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                                 icCollect = false;
                             }
 
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -405,8 +405,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
 
                                     try {
                                         JSONObject jsonObject = new JSONObject(s);
-                                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                        collectId = jsonObject1.getString("id");
+                                        JSONObject data = jsonObject.getJSONObject("data");
+                                        collectId = data.getString("id");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -417,8 +417,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                             } else {
                                 showToast(resultMsg(s));
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -466,8 +466,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                             } else {
                                 showToast(resultMsg(s));
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -510,8 +510,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                                 icVoiceCollect = false;
                             }
 
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -558,8 +558,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                             } else {
                                 showToast(resultMsg(s));
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -606,8 +606,8 @@ public abstract class BaseAct<V extends View, H extends ViewHolder, D> extends F
                             } else {
                                 showToast(resultMsg(s));
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }

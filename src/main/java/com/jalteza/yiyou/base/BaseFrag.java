@@ -93,8 +93,8 @@ public abstract class BaseFrag<V extends View, H extends ViewHolder, D> extends 
 
                          }
 
-                    }catch (Exception E){
-                        E.printStackTrace();
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
 
                }
@@ -141,8 +141,8 @@ public abstract class BaseFrag<V extends View, H extends ViewHolder, D> extends 
         boolean flag = false;
         try {
             JSONObject object = new JSONObject(result);
-            int msg = object.getInt("code");
-            if(msg==1){
+            int code = object.getInt("code");
+            if(code==1){
                 flag=true;
             }
 
@@ -187,7 +187,7 @@ public abstract class BaseFrag<V extends View, H extends ViewHolder, D> extends 
                    dz_btn.setImageResource(R.drawable.dz2);
                    dz_btn.setSelected(true);
                    JSONObject jsonobject = new JSONObject(result).getJSONObject("data");
-                   dz_btn.setTag(jsonobject.getString(("id")));
+                   dz_btn.setTag(jsonobject.getString("id"));
                  }catch (JSONException e){e.printStackTrace();
                        }
                  }else{

@@ -207,9 +207,9 @@ public class BuyListFrag extends BaseFrag<ListView, BuyListFrag.Holder, MineBuyL
 
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(holder.buy_all.getText().toString());
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#FF2551"));
+        ForegroundColorSpan priceSpan = new ForegroundColorSpan(Color.parseColor("#FF2551"));
         //取色 区域
-        builder.setSpan(blueSpan, 9, holder.buy_all.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(priceSpan, 9, holder.buy_all.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置修改过仔的 内容 到textview
         holder.buy_all.setText(builder);
 

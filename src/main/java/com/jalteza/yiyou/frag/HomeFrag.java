@@ -198,8 +198,8 @@ public class HomeFrag extends BaseFrag<ListView, HomeFrag.Holder, HomeListBean.D
                             }
                         }
                     }
-                }catch (Exception E){
-                    E.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }finally {
                     mListView.setVisibility(View.VISIBLE);
                     load_layout.setVisibility(View.GONE);

@@ -114,8 +114,8 @@ public class InteractFrag extends BaseFrag implements PullBase.OnPullListener<Sc
                             }
                         }
                     }
-                } catch (Exception E) {
-                    E.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 } finally {
                     mScrollView.setVisibility(View.VISIBLE);
                     load_layout.setVisibility(View.GONE);

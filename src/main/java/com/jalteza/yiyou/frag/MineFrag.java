@@ -251,8 +251,8 @@ public class MineFrag extends BaseFrag {
                     MyLog.loge(result);
                     if (resultCode(result)) {
                         try {
-                            JSONObject o = new JSONObject(result);
-                            JSONObject data = o.getJSONObject("data");
+                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject data = jsonObject.getJSONObject("data");
                             url = data.getString("link");
 
                             if (url == null || "".equals(url) || "null".equals(url)) {
@@ -403,8 +403,8 @@ public class MineFrag extends BaseFrag {
                             out();
                         }
                     }
-                } catch (Exception E) {
-                    E.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     out();
                 }
             }
@@ -449,9 +449,9 @@ public class MineFrag extends BaseFrag {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String obj = (String) msg.obj;
-            tv_cache_size.setText(obj);
-            Log.i("result", "obj==" + obj);
+            String cacheSize = (String) msg.obj;
+            tv_cache_size.setText(cacheSize);
+            Log.i("result", "obj==" + cacheSize);
         }
     };
 
@@ -590,8 +590,8 @@ public class MineFrag extends BaseFrag {
                             PerfHelper.setInfo("zhuce", data.getString("body"));
                         }
 
-                    } catch (Exception E) {
-                        E.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -83,9 +83,9 @@ public class MyCollectJQFrag extends BaseFrag<ListView, MyCollectJQFrag.Holder, 
             }
 
             @Override
-            public void onComplete(HttpParams params, Header header, MyCollectJqBean bean, boolean isSueess) {
+            public void onComplete(HttpParams params, Header header, MyCollectJqBean bean, boolean isSuccess) {
                 try {
-                    if (isSueess) {
+                    if (isSuccess) {
                         if (bean.getData().size() != 0) {
                             if (!isLoadMore) {
                                 getAdapter().clear();
@@ -102,8 +102,8 @@ public class MyCollectJQFrag extends BaseFrag<ListView, MyCollectJQFrag.Holder, 
                             mListView.setEmptyDrawable(R.drawable.order_no);
                         }
                     }
-                } catch (Exception E) {
-                    E.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 } finally {
                     mListView.setVisibility(View.VISIBLE);
                     load_layout.setVisibility(View.GONE);
@@ -221,8 +221,8 @@ public class MyCollectJQFrag extends BaseFrag<ListView, MyCollectJQFrag.Holder, 
                 }
 
                 @Override
-                public void onComplete(HttpParams params, Header header, String s, boolean isSueess) {
-                    if (isSueess) {
+                public void onComplete(HttpParams params, Header header, String s, boolean isSuccess) {
+                    if (isSuccess) {
                         MyLog.loge("---取消收藏----------" + s);
                         try {
                             if (resultCode(s)) {
@@ -230,8 +230,8 @@ public class MyCollectJQFrag extends BaseFrag<ListView, MyCollectJQFrag.Holder, 
                                 getAdapter().clear();
                                 loadData(false);
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }

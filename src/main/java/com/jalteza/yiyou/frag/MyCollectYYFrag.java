@@ -83,9 +83,9 @@ public class MyCollectYYFrag extends BaseFrag<ListView, MyCollectYYFrag.Holder, 
             }
 
             @Override
-            public void onComplete(HttpParams params, Header header, MyCollectJqBean bean, boolean isSueess) {
+            public void onComplete(HttpParams params, Header header, MyCollectJqBean bean, boolean isSuccess) {
                 try {
-                    if (isSueess) {
+                    if (isSuccess) {
                         if (bean.getData().size() != 0) {
                             if (!isLoadMore) {
                                 getAdapter().clear();
@@ -102,8 +102,8 @@ public class MyCollectYYFrag extends BaseFrag<ListView, MyCollectYYFrag.Holder, 
                             mListView.setEmptyDrawable(R.drawable.order_no);
                         }
                     }
-                } catch (Exception E) {
-                    E.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 } finally {
                     mListView.setVisibility(View.VISIBLE);
                     load_layout.setVisibility(View.GONE);

@@ -239,11 +239,11 @@ public class TravelScrollFrag extends BaseFrag implements PullBase.OnPullListene
                                             if (m == 5) {
                                                 break;
                                             }
-                                            final TravelListBean.DataEntity.EvaluatesEntity bean = data.getEvaluates().get(m);
+                                            final TravelListBean.DataEntity.EvaluatesEntity evaluate = data.getEvaluates().get(m);
                                             if (data.getEvaluates().get(m).getType() == 0) {
-                                                setEvaluateView("0", bean, comment_list);
+                                                setEvaluateView("0", evaluate, comment_list);
                                             } else {
-                                                setEvaluateView("1", bean, comment_list);
+                                                setEvaluateView("1", evaluate, comment_list);
                                             }
                                         }
                                     } else {
@@ -288,11 +288,11 @@ public class TravelScrollFrag extends BaseFrag implements PullBase.OnPullListene
      * 判断添加评论布局
      *
      */
-    public void setEvaluateView(String Type, final TravelListBean.DataEntity.EvaluatesEntity bean, LinearLayout comment_list) {
+    public void setEvaluateView(String type, final TravelListBean.DataEntity.EvaluatesEntity bean, LinearLayout comment_list) {
         TextView textView = new TextView(mContext);
         textView.setPadding(20, 10, 20, 0);
         textView.setTextColor(Color.parseColor("#868686"));
-        if (Type.equals("0")) {
+        if (type.equals("0")) {
             SpannableStringBuilder builder = new SpannableStringBuilder(bean.getEvaluateNickname() + ":" + bean.getEvaluateContent());
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#9DACE5"));
             builder.setSpan(blueSpan, 0, bean.getEvaluateNickname().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -540,10 +540,10 @@ public class TravelScrollFrag extends BaseFrag implements PullBase.OnPullListene
     }
 
     @Override
-    public void onBroadcastMessage(Context context, Intent intent, String filter) {
-        super.onBroadcastMessage(context, intent, filter);
+    public void onBroadcastMessage(Context context, Intent intent, String action) {
+        super.onBroadcastMessage(context, intent, action);
         /**点赞变化后刷新列表**/
-        if (filter.equals("good")) {
+        if (action.equals("good")) {
             try {
                 listView.complete();
                 loadData(true);

@@ -295,11 +295,11 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
             holder.comment_list.removeAllViews();
             holder.comment_list.setVisibility(View.VISIBLE);
             for (int m = 0; m < evaluatessize; m++) {
-                TravelListBean.DataEntity.EvaluatesEntity bean = data.getEvaluates().get(m);
+                TravelListBean.DataEntity.EvaluatesEntity evaluate = data.getEvaluates().get(m);
                 if (data.getEvaluates().get(m).getType() == 0) {
-                    setEvaluateView("0", bean, holder.comment_list);
+                    setEvaluateView("0", evaluate, holder.comment_list);
                 } else {
-                    setEvaluateView("1", bean, holder.comment_list);
+                    setEvaluateView("1", evaluate, holder.comment_list);
                 }
             }
         } else {
@@ -355,7 +355,7 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
         }
     }
 
-    public void setEvaluateView(String Type, final TravelListBean.DataEntity.EvaluatesEntity bean, final LinearLayout comment_list) {
+    public void setEvaluateView(String type, final TravelListBean.DataEntity.EvaluatesEntity bean, final LinearLayout comment_list) {
         TextView textView = new TextView(mContext);
         textView.setClickable(true);
         textView.setBackgroundResource(R.drawable.pinglun_back);
@@ -392,7 +392,7 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
             }
         }
 
-        if (Type.equals("0")) {
+        if (type.equals("0")) {
             SpannableStringBuilder builder = new SpannableStringBuilder(bean.getEvaluateNickname() + ":" + bean.getEvaluateContent());
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#9DACE5"));
             builder.setSpan(blueSpan, 0, bean.getEvaluateNickname().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -694,9 +694,9 @@ public class TravelsFrag extends BaseFrag<ListView, TravelsFrag.Holder, TravelLi
     }
 
     @Override
-    public void onBroadcastMessage(Context context, Intent intent, String filter) {
-        super.onBroadcastMessage(context, intent, filter);
-        if (filter.equals("good")) {
+    public void onBroadcastMessage(Context context, Intent intent, String action) {
+        super.onBroadcastMessage(context, intent, action);
+        if (action.equals("good")) {
             try {
                 listView.complete();
                 loadData(true);
