@@ -152,7 +152,7 @@ def aliases(s):
             for a in s.get('aliases', [])]
 
 
-def S(s, distance=0):
+def scenic_json(s, distance=0):
     al = aliases(s)
     return {'id': s['id'], 'scenicName': s.get('scenicName', ''), 'scenicCover': s.get('scenicCover'),
             'scenicAddress': s.get('scenicAddress', ''), 'scenicIntroduce': s.get('scenicIntroduce', ''),
@@ -163,14 +163,14 @@ def S(s, distance=0):
             'aliases': al}
 
 
-def K(c):
-    k = S(DB['scenics'].get(c['scenicId'], {'id': c['scenicId']}))
+def collect_json(c):
+    k = scenic_json(DB['scenics'].get(c['scenicId'], {'id': c['scenicId']}))
     k['aliasList'] = k.pop('aliases')
     k.update(id=c['id'], scenicId=c['scenicId'], createTime=c['createTime'])
     return k
 
 
-def U(u):
+def user_json(u):
     out = {k: u.get(k) for k in ('openId', 'userNickname', 'userImage', 'userType', 'userPhone', 'address',
                                 'signature', 'createTime')}
     out['id'] = str(u['id'])
@@ -179,12 +179,12 @@ def U(u):
     return out
 
 
-def P(r):
+def praise_json(r):
     return {'id': r['id'], 'notesId': r['notesId'], 'userId': r['userId'], 'praiseId': r['praiseId'],
             'praiseNickname': nick(r['praiseId']), 'createTime': r['createTime']}
 
 
-def E(r):
+def note_comment_json(r):
     reply = r.get('type', 0) == 1
     return {'id': r['id'], 'notesId': r['notesId'], 'userId': r['userId'], 'type': 1 if reply else 0,
             'evaluateId': r['evaluateId'], 'evaluateNickname': nick(r['evaluateId']),
@@ -194,26 +194,26 @@ def E(r):
             'evaluateContent': r.get('evaluateContent', ''), 'createTime': r['createTime']}
 
 
-def N(n):
+def note_json(n):
     evs = [e for e in DB['evaluates'].values() if e['notesId'] == n['id']]
     notes = {k: n.get(k) for k in ('id', 'userId', 'scenicId', 'notesImage', 'notesContent', 'address', 'createTime')}
     notes.update(notesComment=len(evs), longitude=float(n.get('longitude') or 0), latitude=float(n.get('latitude') or 0))
     return {'userId': n['userId'], 'userNickname': nick(n['userId']), 'userImage': avatar(n['userId']),
-            'notes': notes, 'praises': [P(r) for r in by_new(r for r in DB['praises'].values() if r['notesId'] == n['id'])],
-            'evaluates': [E(e) for e in by_old(evs)]}
+            'notes': notes, 'praises': [praise_json(r) for r in by_new(r for r in DB['praises'].values() if r['notesId'] == n['id'])],
+            'evaluates': [note_comment_json(e) for e in by_old(evs)]}
 
 
-def R(r):
+def reply_json(r):
     return {'id': r['id'], 'evaluateId': r['evaluateId'], 'userId': r['userId'], 'userNickname': nick(r['userId']),
             'userImage': avatar(r['userId']), 'byReplyId': r['byReplyId'], 'byReplyNickname': nick(r['byReplyId']),
             'byReplyImage': avatar(r['byReplyId']), 'replyContent': r['replyContent'], 'createTime': r['createTime']}
 
 
-def C(c):
+def scenic_comment_json(c):
     return {'id': c['id'], 'scenicId': c['scenicId'], 'userId': c['userId'], 'userImage': avatar(c['userId']),
             'userNickname': nick(c['userId']), 'evaluateContent': c.get('evaluateContent', ''),
             'evaluateImage': c.get('evaluateImage'), 'createTime': c['createTime'],
-            'replies': [R(r) for r in by_old(r for r in DB['replies'].values() if r['evaluateId'] == c['id'])]}
+            'replies': [reply_json(r) for r in by_old(r for r in DB['replies'].values() if r['evaluateId'] == c['id'])]}
 
 
 def guide(sid):
@@ -223,7 +223,7 @@ def guide(sid):
     return None
 
 
-def V(v, sid, spot=None):
+def voice_json(v, sid, spot=None):
     return {'voiceId': v.get('voiceId', 0), 'voiceType': 0 if spot is None else 1, 'scenicId': sid,
             'scenicSpotId': spot, 'voiceLanguage': v.get('voiceLanguage', 0), 'voiceSex': v.get('voiceSex', 1),
             'voiceUrl': v.get('voiceUrl'), 'createTime': v.get('createTime', START)}
@@ -247,7 +247,7 @@ def listed(o):
     return o.get('paid') and o.get('ticketStatus') in (0, 1, 2)
 
 
-def O(o):
+def order_json(o):
     s = DB['scenics'].get(o['scenicId'], {})
     out = {k: o.get(k) for k in ('id', 'scenicId', 'ticketId', 'ticketName', 'ticketType', 'ticketPrice', 'payType',
                                 'ticketStatus', 'qrCode', 'tradeNo', 'createTime', 'validTime', 'finishTime')}
@@ -359,7 +359,7 @@ def login(p, uid, arg):
                                        'userImage': p.get('userImage'), 'createTime': now()}))
     sid = os.urandom(16).hex()
     SESSIONS[sid] = u['id']
-    data = U(u)
+    data = user_json(u)
     data.update(sessionId=sid, token=os.urandom(12).hex())
     return '登录成功', data, {'Set-Cookie': 'JSESSIONID=%s; Path=/' % sid}
 
@@ -386,7 +386,7 @@ def logout(p, uid, arg):
 
 @route('/user/personalCenter', True)
 def personal_center(p, uid, arg):
-    return '获取成功', U(user(uid))
+    return '获取成功', user_json(user(uid))
 
 
 @route('/user/modifyPassword', True)
@@ -418,7 +418,7 @@ def user_modify(p, uid, arg):
     for k in ('userImage', 'userNickname', 'signature'):
         if p.get(k):
             u[k] = p[k]
-    return '修改成功', U(u)
+    return '修改成功', user_json(u)
 
 
 @route('/home/homeIndex')
@@ -426,14 +426,14 @@ def home_index(p, uid, arg):
     first = num(p.get('page'), 1) <= 1
     banners = [{k: b.get(k) for k in ('id', 'title', 'image', 'scenicId', 'createTime')}
                for b in sorted(DB['homeBanners'].values(), key=lambda b: b['id'])] if first else []
-    return '获取成功', {'scenics': [S(s) for s in paged(home_order(), p)], 'banners': banners}
+    return '获取成功', {'scenics': [scenic_json(s) for s in paged(home_order(), p)], 'banners': banners}
 
 
 @route('/home/scenicDetails')
 def scenic_details(p, uid, arg):
     s = scenic_of(arg)
     sid = s['id']
-    d = S(s)
+    d = scenic_json(s)
     d.update(scenicDJStartTime=s.get('scenicDJStartTime', 0), scenicDJEndTime=s.get('scenicDJEndTime', 0))
     know = s.get('scenicKnow') or {}
     d['scenicKnow'] = dict(know, id=know.get('id', sid), scenicId=sid, createTime=know.get('createTime', START))
@@ -442,10 +442,10 @@ def scenic_details(p, uid, arg):
                                            'ticketPrice', 'createTime')} for t in s.get('tickets', [])]
     d['scenicSpecials'] = [dict(x, scenicId=sid, createTime=x.get('createTime', START))
                            for x in sorted(s.get('scenicSpecials', []), key=lambda x: x.get('scenicOrder', 0))]
-    d['notes'] = [N(n) for n in by_new(n for n in DB['notes'].values() if n.get('scenicId') == sid)[:3]]
-    d['scenicEvaluates'] = [C(c) for c in by_new(c for c in DB['scenicEvaluates'].values() if c['scenicId'] == sid)[:5]]
+    d['notes'] = [note_json(n) for n in by_new(n for n in DB['notes'].values() if n.get('scenicId') == sid)[:3]]
+    d['scenicEvaluates'] = [scenic_comment_json(c) for c in by_new(c for c in DB['scenicEvaluates'].values() if c['scenicId'] == sid)[:5]]
     g = guide(sid)
-    d['voices'] = [V(v, sid) for v in g.get('voices', [])] if g else []
+    d['voices'] = [voice_json(v, sid) for v in g.get('voices', [])] if g else []
     return '获取成功', d
 
 
@@ -457,13 +457,13 @@ def scenic_spots(p, uid, arg):
 @route('/home/searchScenic')
 def search_scenic(p, uid, arg):
     kw = p.get('keyword') or arg or ''
-    return '获取成功', [S(s) for s in home_order() if matches(s, kw)]
+    return '获取成功', [scenic_json(s) for s in home_order() if matches(s, kw)]
 
 
 @route('/home/scenicHotEvaluate')
 def scenic_hot_evaluate(p, uid, arg):
     sid = num(p.get('id'), -1)
-    return '获取成功', [C(c) for c in paged(by_new(c for c in DB['scenicEvaluates'].values() if c['scenicId'] == sid), p)]
+    return '获取成功', [scenic_comment_json(c) for c in paged(by_new(c for c in DB['scenicEvaluates'].values() if c['scenicId'] == sid), p)]
 
 
 @route('/home/scenicEvaluateReply', True)
@@ -475,7 +475,7 @@ def scenic_evaluate_reply(p, uid, arg):
     by = num(p.get('byUserId'), -1)
     r = add('replies', {'evaluateId': c['id'], 'userId': uid, 'byReplyId': by if user(by) else c['userId'],
                         'replyContent': content, 'createTime': now()})
-    return '回复成功', R(r)
+    return '回复成功', reply_json(r)
 
 
 @route('/user/publishScenicEvaluate', True)
@@ -483,7 +483,7 @@ def publish_scenic_evaluate(p, uid, arg):
     s = scenic_of(p.get('scenicId'))
     c = add('scenicEvaluates', {'scenicId': s['id'], 'userId': uid, 'evaluateContent': text(p, 'content'),
                                 'evaluateImage': p.get('images') or None, 'createTime': now()})
-    return '发布成功', C(c)
+    return '发布成功', scenic_comment_json(c)
 
 
 def not_collected(uid, typ, sid, msg):
@@ -512,7 +512,7 @@ def collect_scenic(p, uid, arg):
 
 @route('/user/allScenic')
 def all_scenic(p, uid, arg):
-    return '获取成功', [S(s) for s in paged(home_order(), p)]
+    return '获取成功', [scenic_json(s) for s in paged(home_order(), p)]
 
 
 def metres(lat1, lon1, lat2, lon2):
@@ -525,9 +525,9 @@ def metres(lat1, lon1, lat2, lon2):
 def near_by(p, uid, arg):
     lon, lat = num(p.get('longitude'), None, float), num(p.get('latitude'), None, float)
     if lon is None or lat is None or (lon == 0 and lat == 0) or not abs(lat) <= 90 or not abs(lon) <= 180:
-        items = [S(s) for s in home_order()]
+        items = [scenic_json(s) for s in home_order()]
     else:
-        items = sorted((S(s, int(round(metres(lat, lon, float(s.get('latitude', 0)), float(s.get('longitude', 0))))))
+        items = sorted((scenic_json(s, int(round(metres(lat, lon, float(s.get('latitude', 0)), float(s.get('longitude', 0))))))
                         for s in home_order()), key=lambda x: x['distance'])
     return '获取成功', paged(items, p)
 
@@ -540,12 +540,12 @@ def cities(p, uid, arg):
 
 @route('/notes/index')
 def notes_index(p, uid, arg):
-    return '获取成功', [N(n) for n in paged(by_new(DB['notes'].values()), p)]
+    return '获取成功', [note_json(n) for n in paged(by_new(DB['notes'].values()), p)]
 
 
 @route('/user/myNotes', True, [])
 def my_notes(p, uid, arg):
-    return '获取成功', [N(n) for n in paged(by_new(n for n in DB['notes'].values() if n['userId'] == uid), p)]
+    return '获取成功', [note_json(n) for n in paged(by_new(n for n in DB['notes'].values() if n['userId'] == uid), p)]
 
 
 @route('/user/publishNotes', True)
@@ -555,7 +555,7 @@ def publish_notes(p, uid, arg):
                       'notesImage': p.get('notesImage') or None, 'address': p.get('address') or None,
                       'longitude': num(p.get('longitude'), float(s.get('longitude', 0)), float),
                       'latitude': num(p.get('latitude'), float(s.get('latitude', 0)), float), 'createTime': now()})
-    return '发布成功', N(n)
+    return '发布成功', note_json(n)
 
 
 def note_of(p):
@@ -570,7 +570,7 @@ def notes_praise(p, uid, arg):
     n = note_of(p)
     if any(r['notesId'] == n['id'] and r['praiseId'] == uid for r in DB['praises'].values()):
         raise Refuse('已经点过赞了')
-    return '点赞成功', P(add('praises', {'notesId': n['id'], 'userId': n['userId'], 'praiseId': uid, 'createTime': now()}))
+    return '点赞成功', praise_json(add('praises', {'notesId': n['id'], 'userId': n['userId'], 'praiseId': uid, 'createTime': now()}))
 
 
 @route('/notes/cancelPraise', True)
@@ -587,7 +587,7 @@ def notes_evaluate(p, uid, arg):
     n = note_of(p)
     e = add('evaluates', {'notesId': n['id'], 'userId': n['userId'], 'type': 0, 'evaluateId': uid, 'byEvaluateId': 0,
                           'evaluateContent': text(p, 'evaluateContent'), 'createTime': now()})
-    return '评论成功', E(e)
+    return '评论成功', note_comment_json(e)
 
 
 @route('/notes/notesReply', True)
@@ -602,7 +602,7 @@ def notes_reply(p, uid, arg):
         by = parent['evaluateId']
     e = add('evaluates', {'notesId': n['id'], 'userId': n['userId'], 'type': 1, 'evaluateId': uid, 'byEvaluateId': by,
                           'parentId': parent['id'] if parent else 0, 'evaluateContent': content, 'createTime': now()})
-    return '回复成功', E(e)
+    return '回复成功', note_comment_json(e)
 
 
 @route('/notes/deletNotesEvaluate', True)
@@ -640,12 +640,12 @@ def guide_scenics():
 
 @route('/voice/voiceGuide')
 def voice_guide(p, uid, arg):
-    return '获取成功', [S(s) for s in paged(guide_scenics(), p)]
+    return '获取成功', [scenic_json(s) for s in paged(guide_scenics(), p)]
 
 
 @route('/voice/search')
 def voice_search(p, uid, arg):
-    return '获取成功', [S(s) for s in guide_scenics() if matches(s, p.get('keyword') or '')]
+    return '获取成功', [scenic_json(s) for s in guide_scenics() if matches(s, p.get('keyword') or '')]
 
 
 @route('/voice/voiceDetails')
@@ -655,17 +655,17 @@ def voice_details(p, uid, arg):
         raise Refuse('景区不存在', {'scenic': {'id': 0, 'scenicName': ''}, 'voices': [], 'scenicVoices': [],
                                    'scenicSpots': [], 'banners': []})
     sid, g = s['id'], guide(s['id'])
-    d = {'scenic': S(s), 'voices': [], 'scenicVoices': [], 'scenicSpots': [], 'banners': []}
+    d = {'scenic': scenic_json(s), 'voices': [], 'scenicVoices': [], 'scenicSpots': [], 'banners': []}
     if not g:
         return '暂无语音导游', d
-    d['voices'] = [V(v, sid) for v in g.get('voices', [])]
+    d['voices'] = [voice_json(v, sid) for v in g.get('voices', [])]
     ov = g.get('overlay') or {}
     d['scenicVoices'] = [dict({k: str(v) for k, v in ov.items() if k != 'scenicCover'},
                               id=g['id'], scenicId=sid, scenicCover=ov.get('scenicCover'), createTime=g['createTime'])]
     for x in spots_of(sid):
         sp = spot_base(x)
         sp.update(longitude=str(x.get('longitude', 0)), latitude=str(x.get('latitude', 0)),
-                  voices=[V(v, sid, x['id']) for v in x.get('voices', [])])
+                  voices=[voice_json(v, sid, x['id']) for v in x.get('voices', [])])
         d['scenicSpots'].append(sp)
     d['banners'] = banners(sid, g.get('banners', []))
     return '获取成功', d
@@ -685,7 +685,7 @@ def collect_voice(p, uid, arg):
 @route('/user/myCollect', True, [])
 def my_collect(p, uid, arg):
     typ = num(p.get('type'), 1)
-    return '获取成功', [K(c) for c in paged(by_new(c for c in DB['collects'].values() if c['userId'] == uid and c['type'] == typ), p)]
+    return '获取成功', [collect_json(c) for c in paged(by_new(c for c in DB['collects'].values() if c['userId'] == uid and c['type'] == typ), p)]
 
 
 @route('/user/cancelCollect', True)
@@ -732,12 +732,12 @@ def create_order(p, uid, arg):
 
 @route('/pay/notify')
 def pay_notify(p, uid, arg):
-    os_ = [o for o in DB['orders'].values() if o['tradeNo'] == (p.get('tradeNo') or '') and not o['paid']]
-    if not os_:
+    orders = [o for o in DB['orders'].values() if o['tradeNo'] == (p.get('tradeNo') or '') and not o['paid']]
+    if not orders:
         raise Refuse('订单不存在')
-    for o in os_:
+    for o in orders:
         o['paid'] = True
-    return '支付成功', {'count': len(os_)}
+    return '支付成功', {'count': len(orders)}
 
 
 TABS = {0: lambda o, t: True, 1: lambda o, t: o['ticketStatus'] == 1,
@@ -749,7 +749,7 @@ TABS = {0: lambda o, t: True, 1: lambda o, t: o['ticketStatus'] == 1,
 def purchase_history(p, uid, arg):
     tab, t = TABS.get(num(p.get('type'), 0), TABS[0]), now()
     mine = by_new(o for o in DB['orders'].values() if o['userId'] == uid and listed(o) and tab(o, t))
-    return '获取成功', {'content': [O(o) for o in paged(mine, p)]}
+    return '获取成功', {'content': [order_json(o) for o in paged(mine, p)]}
 
 
 def order_of(v, uid):
@@ -761,7 +761,7 @@ def order_of(v, uid):
 
 @route('/user/orderDetails', True)
 def order_details(p, uid, arg):
-    return '获取成功', O(order_of(p.get('orderId'), uid))
+    return '获取成功', order_json(order_of(p.get('orderId'), uid))
 
 
 @route('/user/deleteOrder', True)
@@ -912,10 +912,10 @@ def main():
     ap = argparse.ArgumentParser(description='Stand-in backend for the travel app')
     ap.add_argument('--port', type=int, default=8808)
     ap.add_argument('--seed', action='append')
-    a = ap.parse_args()
-    srv = ThreadingHTTPServer(('127.0.0.1', a.port), Handler)
+    args = ap.parse_args()
+    srv = ThreadingHTTPServer(('127.0.0.1', args.port), Handler)
     srv.daemon_threads = True
-    for s in a.seed or [os.path.join(os.path.dirname(os.path.abspath(__file__)), 'seed.json')]:
+    for s in args.seed or [os.path.join(os.path.dirname(os.path.abspath(__file__)), 'seed.json')]:
         load_seed(s, 'http://127.0.0.1:%d' % srv.server_address[1])
     print('listening on %d' % srv.server_address[1], flush=True)
     try:
